@@ -1,0 +1,172 @@
+package com.evdevo.mimilove.activty;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.evdevo.mimilove.BaseActivity;
+import com.evdevo.mimilove.R;
+import com.evdevo.mimilove.adapter.UserItemAdapter;
+import com.evdevo.mimilove.listener.CommonViewListener;
+import com.evdevo.mimilove.utils.AndroidUtils;
+import com.evdevo.mimilove.vo.Appuser;
+import com.evdevo.mimilove.vo.HttpCallbackListener;
+import com.evdevo.mimilove.vo.PaimingUser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the followers of the signed-in user's personal account. It uses the same endpoint as the
+ * merchant fans screen but sends getId instead of getMerid.
+ */
+public class Center_myfansActivity extends BaseActivity {
+    private SmartRefreshLayout smartRefreshLayout=null;
+    private UserItemAdapter adapter=null;
+    int pageno=1;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.center_myfans);
+        RecyclerView listview=findViewById(R.id.listview);
+        StaggeredGridLayoutManager layoutManager=new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
+        listview.setLayoutManager(layoutManager);
+        // Paging restarts at 1 whenever the screen is created.
+        pageno=1;
+        //创建适配器的对象
+        adapter=new UserItemAdapter(this);
+        listview.setAdapter(adapter);
+        adapter.setCommonViewListener(new CommonViewListener() {
+            @Override
+            public void done(Object object, int action, int position) {
+                PaimingUser user=(PaimingUser) object;
+                // Action 0 follows back and action 1 unfollows; other codes do nothing.
+                if(action==0){
+                    focusadd(user);
+                }else if(action==1){
+                    focusdel(user);
+                }
+            }
+        });
+        smartRefreshLayout=findViewById(R.id.smartRefreshLayout);
+        // With refresh off, load-more (action 11) is the only paging trigger.
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                handlerequest(11);
+            }
+        });
+
+        initHeader(R.string.title_my_fans);
+        handlerequest(11);
+    }
+    /**
+     * The row's user is sent as userid and the signed-in id as focus_userid, so the row's user is
+     * recorded as the follower.
+     */
+    public void focusadd(PaimingUser user){
+        Appuser my= AndroidUtils.getUserCache();
+        if(AndroidUtils.isNotEmpty(my.getId())){
+            requestdatabyparams("appapi/focusadd",new FormBody.Builder()
+                    .add("userid",user.getUserid()+"")
+                    .add("focus_userid",my.getId())
+                    .build(),new HttpCallbackListener(){
+                @Override
+                public void onFinish(JSONObject result) {
+
+                    // This is shown for any finished response; the result body is not checked.
+                    showShortToast("关注成功");
+                    TextView tvfocus=findViewById(R.id.tv_focus);
+                    tvfocus.setText("已关注");
+                }
+            });
+        }else{
+            showShortToast("请登录");
+        }
+    }
+    /**
+     * This mirrors focusadd's id order, so it removes the row's user as a follower of the
+     * signed-in user.
+     */
+    public void focusdel(PaimingUser user){
+        Appuser my= AndroidUtils.getUserCache();
+        if(AndroidUtils.isNotEmpty(my.getId())){
+            requestdatabyparams("appapi/focusdelete",new FormBody.Builder()
+                    .add("userid",user.getUserid()+"")
+                    .add("focus_userid",my.getId())
+                    .build(),new HttpCallbackListener(){
+                @Override
+                public void onFinish(JSONObject result) {
+
+                    showShortToast("取消关注");
+                    TextView tvfocus=findViewById(R.id.tv_focus);
+                    tvfocus.setText("+关注");
+                }
+            });
+        }else{
+            showShortToast("请登录");
+        }
+    }
+    /**
+     * action picks the spinner to close on reply: 11 for load-more, 12 for refresh. An empty
+     * cached id sends nothing.
+     */
+    public void handlerequest(int action){
+        Appuser my= AndroidUtils.getUserCache();
+        if(AndroidUtils.isNotEmpty(my.getId())){
+            requestdatabyparams("appapi/myfocuslistbyfocusid",new FormBody.Builder()
+                    .add("usertype",my.getUsertype())
+                    .add("causerid", my.getId())
+                    .add("pageno",pageno+""+"")
+                    .build(),new HttpCallbackListener(){
+                @Override
+                public void onFinish(JSONObject result) {
+                    try {
+                        // A missing list, or any missing or mistyped field in the loop, throws.
+                        // The page is then dropped and pageno stays put.
+                        JSONArray jsonArray=result.getJSONArray("list");
+                        List<PaimingUser> list=new ArrayList<PaimingUser>();
+                        for(int i=0;i<jsonArray.length();i++){
+
+                            JSONObject data=jsonArray.getJSONObject(i);
+                            PaimingUser paimingUser=new PaimingUser();
+
+                            paimingUser.setUserid(AndroidUtils.intdefault0(data.getInt("id"))); //用户ID
+                            paimingUser.setCoupon(AndroidUtils.intdefault0(data.getInt("coupon")));
+                            paimingUser.setUsername(AndroidUtils.trim(data.getString("name")));//	用户名称
+                            paimingUser.setThumbnums(AndroidUtils.intdefault0(data.getInt("thumbsnum")));	//点赞数
+                            paimingUser.setUserphoto(AndroidUtils.trim(data.getString("photo")));//		用户头像
+                            paimingUser.setUsertype(AndroidUtils.trim(data.getString("usertype")));
+                            paimingUser.setHasfocused(AndroidUtils.intdefault0(data.getInt("hasfocused")));
+                            list.add(paimingUser);
+                        }
+                        loggerinfo("adapter.setListDat"+list.size());
+
+                        // A reply with no entries keeps pageno, so the next load-more re-requests
+                        // that page.
+                        if(list.size()>0){
+                            adapter.setListData(list);
+                            pageno++;
+                        }
+                        if(action==11)smartRefreshLayout.finishLoadMore();
+                        if(action==12)smartRefreshLayout.finishRefresh();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+
+    }
+}

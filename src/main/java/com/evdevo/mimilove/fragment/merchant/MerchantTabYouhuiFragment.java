@@ -1,0 +1,116 @@
+package com.evdevo.mimilove.fragment.merchant;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.evdevo.mimilove.R;
+import com.evdevo.mimilove.fragment.BaseFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A single-column list of coupon rows; the row count comes from data, and nothing of its entries
+ * is bound to the rows.
+ */
+public class MerchantTabYouhuiFragment extends BaseFragment {
+
+
+    private List<Integer> data=null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
+        View v =inflater.inflate(R.layout.merchant_tab_youhui_fragment,container,false);
+
+        RecyclerView  recyclerView=(RecyclerView)v.findViewById(R.id.merchant_tab_youhui_recview);
+
+        //设置布局管理器
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager( 1,1);
+
+        // The manager above has one span and orientation 1 (VERTICAL), so it works as a plain
+        // vertical list.
+        recyclerView.setLayoutManager(layoutManager);
+        // data must be set before the adapter is attached, since getItemCount reads its size;
+        // eight entries give eight rows.
+        data= Arrays.asList(R.drawable.p1,R.drawable.p1,R.drawable.p1,R.drawable.p1,R.drawable.p1,R.drawable.p1,R.drawable.p1,R.drawable.p1);
+        recyclerView.setAdapter(new MerchantTabYouhuiFragment.RecyclerViewAdapter(inflater));
+
+        return  v;
+    }
+
+
+
+    public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.VideoViewHolder> {
+
+        private LayoutInflater inflater;
+
+        private RecyclerViewAdapter(LayoutInflater inflater) {
+
+            this.inflater = inflater;
+        }
+
+
+        @NonNull
+        @Override
+        public RecyclerViewAdapter.VideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = View.inflate(getActivity(), R.layout.merchant_tab_youhui_revview_item, null);
+
+            return new VideoViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
+
+
+            // The listener captures holder, so holder must stay effectively final. A tap shows a
+            // toast, relabels the button, hides it and shows coupon_useup in its place.
+            holder.getcoupon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Toast.makeText(getContext(), "1111", Toast.LENGTH_SHORT).show();
+                    holder.getcoupon.setText("已领取");
+                    holder.getcoupon.setVisibility(View.GONE);
+                    holder.coupon_useup.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return data.size();
+        }
+
+
+        class VideoViewHolder extends RecyclerView.ViewHolder {
+            int position;
+
+            ImageView coupon_useup;
+            Button getcoupon;
+
+
+            public void setPosition(int position) {
+                this.position = position;
+            }
+
+            public VideoViewHolder(View view) {
+                super(view);
+
+                coupon_useup = (ImageView) view.findViewById(R.id.coupon_useup);
+                getcoupon = (Button) view.findViewById(R.id.getcoupon);
+            }
+        }
+    }
+}

@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
 							int ktime = json.getInt("keeptime");
 							ktime = AndroidUtils.intdefault(ktime, 2000);
 							//保存闪屏几秒
-							AndroidUtils.saveKeeptime(keeptime);
+							AndroidUtils.saveKeeptime(ktime);
 							
 							//判断广告是否存在
 							if(AndroidUtils.isNotEmpty(adpic)){

@@ -154,8 +154,8 @@ public class VideoActivity extends BaseActivity implements GestureDetector.OnGes
             videophoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Unlike the left fling, this starts MerchantActivity with no "userid" extra.
                     Intent intent=new Intent(VideoActivity.this, MerchantActivity.class);
+                    intent.putExtra("userid",""+meruserid);
                     startActivity(intent);
                     overridePendingTransition(R.anim.from_right,R.anim.from_left);//转场动画
                 }
@@ -498,7 +498,7 @@ public class VideoActivity extends BaseActivity implements GestureDetector.OnGes
             Log.i("MYTAG", "向左滑..." );
             // Only the left fling acts. The others only log and return true.
             Intent intent = new Intent(VideoActivity.this,MerchantActivity.class);
-            intent.putExtra("userid",meruserid);
+            intent.putExtra("userid",""+meruserid);
             startActivity(intent);
             overridePendingTransition(R.anim.from_right,R.anim.from_left);//转场动画
             return true;

@@ -88,7 +88,7 @@ public class SearchListActivity extends BaseActivity {
                 Merchant m =(Merchant) data;
                 if(m !=null){
                     Intent intent = new Intent(SearchListActivity.this, MerchantActivity.class);
-                    intent.putExtra("userid",m.getUserid());
+                    intent.putExtra("userid",""+m.getUserid());
                     startActivity(intent);
                 }
             }

@@ -164,8 +164,7 @@ public class MerInfoActivity extends BaseActivity implements View.OnClickListene
         // Without a merchant id nothing is uploaded and the picked image is not shown.
         if (AndroidUtils.isNotEmpty(user.getMerid())) {
             int imgid = 0;
-            // Slot name to view mapping; it must match the one in the upload callback below. ids1,
-            // ids2 and selfphoto have no branch here, so imgid stays 0 for them.
+            // Slot name to view mapping; it must match the one in the upload callback below.
             if ("photo".equals(picname)) {
                 imgid = R.id.userphoto;
             }
@@ -186,6 +185,15 @@ public class MerInfoActivity extends BaseActivity implements View.OnClickListene
             }
             else if ("qualification".equals(picname)) {
                 imgid = R.id.img_qualification;
+            }
+            else if ("ids1".equals(picname)) {
+                imgid = R.id.img_ids1;
+            }
+            else if ("ids2".equals(picname)) {
+                imgid = R.id.img_ids2;
+            }
+            else if ("selfphoto".equals(picname)) {
+                imgid = R.id.img_selfphoto;
             }
             setLoadImage(imgid);
 
@@ -233,6 +241,15 @@ public class MerInfoActivity extends BaseActivity implements View.OnClickListene
                         }
                         else if("qualification".equals(picname)){
                             imgid = R.id.img_qualification;
+                        }
+                        else if("ids1".equals(picname)){
+                            imgid = R.id.img_ids1;
+                        }
+                        else if("ids2".equals(picname)){
+                            imgid = R.id.img_ids2;
+                        }
+                        else if("selfphoto".equals(picname)){
+                            imgid = R.id.img_selfphoto;
                         }
                         // A null bitmap means only the file exists, so the image is loaded from
                         // the returned value. Otherwise the local bitmap is shown directly, and

@@ -3,12 +3,20 @@ package com.evdevo.mimilove;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -18,19 +26,44 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evdevo.mimilove.activity.WebviewActivity;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.evdevo.mimilove.activty.LoginActivity;
+import com.evdevo.mimilove.activty.WebviewActivity;
+import com.evdevo.mimilove.listener.CommonListener;
+import com.evdevo.mimilove.listener.CommonViewListener;
 import com.evdevo.mimilove.utils.AndroidUtils;
 import com.evdevo.mimilove.utils.ApiHttpUtils;
 import com.evdevo.mimilove.utils.ScreenManager;
+import com.evdevo.mimilove.utils.TakePhotoUtils;
+import com.evdevo.mimilove.view.CustomDatePicker;
+import com.evdevo.mimilove.view.DateFormatUtils;
+import com.evdevo.mimilove.vo.Appuser;
 import com.evdevo.mimilove.vo.HttpCallbackListener;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +73,7 @@ import okhttp3.CacheControl;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -48,7 +82,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BaseActivity extends Activity {
+public class BaseActivity extends android.support.v4.app.FragmentActivity {
 	/**
 	 * Both permission checks share this request code, so a result cannot tell which method asked.
 	 */
@@ -469,4 +503,421 @@ public class BaseActivity extends Activity {
     		val = getRandomString(32);
     		System.out.println(val);
     	}
+
+	/**
+	 * Activities closed with finish() or by the system leave the screen manager here as well.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		app.screenManager.removeActivity(this);
+	}
+
+	// ---------- view helpers: a missing view (or id 0) is ignored ----------
+
+	public void setTextContent(int viewid, String text) {
+		TextView tv = (TextView) findViewById(viewid);
+		if (tv != null) {
+			tv.setText(text);
+		}
+	}
+
+	public void setTextContent(int viewid, int value) {
+		setTextContent(viewid, value + "");
+	}
+
+	/**
+	 * The text as it stands, not trimmed; "" when the view is missing.
+	 */
+	public String getTextValue(int viewid) {
+		TextView tv = (TextView) findViewById(viewid);
+		return tv == null ? "" : tv.getText().toString();
+	}
+
+	public void controlView(int viewid, int visibility) {
+		View view = findViewById(viewid);
+		if (view != null) {
+			view.setVisibility(visibility);
+		}
+	}
+
+	public void controlViewEnable(int viewid, boolean enabled) {
+		View view = findViewById(viewid);
+		if (view != null) {
+			view.setEnabled(enabled);
+		}
+	}
+
+	public void setImage(int viewid, String url) {
+		ImageView img = (ImageView) findViewById(viewid);
+		if (img != null) {
+			Glide.with(this).load(url).into(img);
+		}
+	}
+
+	/**
+	 * Shows the placeholder while an upload for that image runs.
+	 */
+	public void setLoadImage(int viewid) {
+		ImageView img = (ImageView) findViewById(viewid);
+		if (img != null) {
+			img.setImageResource(R.drawable.defaultpic);
+		}
+	}
+
+	/**
+	 * Attaches a click that copies the view's text at the time of the click.
+	 */
+	public void copytoclip(int viewid) {
+		final TextView tv = (TextView) findViewById(viewid);
+		if (tv != null) {
+			tv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					copytoclip(tv.getText().toString());
+					showShortToast("复制成功");
+				}
+			});
+		}
+	}
+
+	public void copytoclip(String text) {
+		ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		cm.setPrimaryClip(ClipData.newPlainText("text", text));
+	}
+
+	public void hideIME(Activity activity) {
+		View view = activity.getCurrentFocus();
+		if (view != null) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	//拨打电话
+	public void callphone(String phone) {
+		Intent phoneintent = new Intent(Intent.ACTION_DIAL);
+		phoneintent.setData(Uri.parse("tel:" + phone));
+		startActivity(phoneintent);
+	}
+
+	// ---------- navigation and messages ----------
+
+	public void showShortToastAndBack(String msg) {
+		showShortToast(msg);
+		app.screenManager.popActivity(this);
+	}
+
+	/**
+	 * True when a user is logged in; otherwise opens the login screen.
+	 */
+	public boolean checkUserLogin() {
+		if (AndroidUtils.isNotEmpty(AndroidUtils.getUserCache().getId())) {
+			return true;
+		}
+		showShortToast("请登录");
+		startActivity(new Intent(this, LoginActivity.class));
+		overridePendingTransition(R.anim.from_right, R.anim.from_left);
+		return false;
+	}
+
+	/**
+	 * True when userid is the logged-in user's own account or own shop. "0" is no id.
+	 */
+	public boolean checkIsSelf(String userid) {
+		Appuser user = AndroidUtils.getUserCache();
+		userid = AndroidUtils.trim(userid);
+		return AndroidUtils.isNotEmpty(userid) && !"0".equals(userid)
+				&& (userid.equals(user.getMerid()) || userid.equals(user.getId()));
+	}
+
+	public void showSelfMessage(View anchor) {
+		showShortToast("不能操作自己的店铺或商品");
+	}
+
+	/**
+	 * Shown at once; the caller dismisses it.
+	 */
+	public AlertDialog showUploadDialog(String msg) {
+		return ProgressDialog.show(this, null, msg);
+	}
+
+	/**
+	 * A click on the view opens a date picker from today on; the picked date (yyyy-MM-dd) is set
+	 * as the view's text and passed to the listener.
+	 */
+	public void showDatePicker(int viewid, final CommonListener listener) {
+		final TextView tv = (TextView) findViewById(viewid);
+		if (tv == null) {
+			return;
+		}
+		long now = System.currentTimeMillis();
+		final String begin = DateFormatUtils.long2Str(now, false);
+		String end = DateFormatUtils.long2Str(now + 10 * 365 * 24 * 3600 * 1000L, false);
+		final CustomDatePicker picker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
+			@Override
+			public void onTimeSelected(long timestamp) {
+				String date = DateFormatUtils.long2Str(timestamp, false);
+				tv.setText(date);
+				listener.done(date);
+			}
+		}, begin, end);
+		tv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String current = tv.getText().toString();
+				picker.show(current.isEmpty() ? begin : current);
+			}
+		});
+	}
+
+	// ---------- requests, on the same pipeline as _requestdata ----------
+
+	public void requestdata(String trade, int requestcode) {
+		_requestdata(trade, requestcode, null, null, null);
+	}
+
+	public void requestdatabyjson(String trade, String json, HttpCallbackListener callbackfunc) {
+		_requestdata(trade, 0, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json), callbackfunc, null);
+	}
+
+	public void requestdatabyuser(String trade, Appuser appuser, HttpCallbackListener callbackfunc) {
+		RequestBody requestbody = new FormBody.Builder()
+				.add("usertype", appuser.getUsertype())
+				.add("causerid", appuser.getId())
+				.build();
+		_requestdata(trade, 0, requestbody, callbackfunc, null);
+	}
+
+	/**
+	 * The merchant-centre body: the user's shop account.
+	 */
+	public void requestdatabymeruser(String trade, Appuser appuser, HttpCallbackListener callbackfunc) {
+		RequestBody requestbody = new FormBody.Builder()
+				.add("usertype", "0")
+				.add("causerid", appuser.getMerid())
+				.build();
+		_requestdata(trade, 0, requestbody, callbackfunc, null);
+	}
+
+	// ---------- WeChat sharing ----------
+
+	public void showForwardDialog() {
+		showForwardDialog(null);
+	}
+
+	/**
+	 * Asks for the share target and calls listener.done(null, 1 friend | 2 moments, 0).
+	 */
+	public void showForwardDialog(final CommonViewListener listener) {
+		new AlertDialog.Builder(this).setItems(new String[]{"微信好友", "朋友圈"}, new android.content.DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(android.content.DialogInterface dialog, int which) {
+				if (listener != null) {
+					listener.done(null, which + 1, 0);
+				}
+			}
+		}).show();
+	}
+
+	/**
+	 * Loads the share thumbnail; the target then calls wxshare.
+	 */
+	public void weixinshare(String imageurl, SimpleTarget<Bitmap> target) {
+		Glide.with(this).asBitmap().load(imageurl).into(target);
+	}
+
+	public void wxshare(String title, String desc, String weburl, int scene) {
+		wxshare(title, desc, weburl, scene, null);
+	}
+
+	/**
+	 * scene 0 = chat (WXSceneSession), 1 = Moments (WXSceneTimeline).
+	 */
+	public void wxshare(String title, String desc, String weburl, int scene, Bitmap thumb) {
+		IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = weburl;
+		WXMediaMessage msg = new WXMediaMessage(webpage);
+		msg.title = title;
+		msg.description = desc;
+		if (thumb != null) {
+			// WeChat refuses a thumb over 32 KB: scale it to 150 px wide, then lower the quality
+			// until it fits.
+			Bitmap small = Bitmap.createScaledBitmap(thumb, 150, Math.max(1, 150 * thumb.getHeight() / thumb.getWidth()), true);
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			int quality = 90;
+			do {
+				output.reset();
+				small.compress(Bitmap.CompressFormat.JPEG, quality, output);
+				quality -= 10;
+			} while (output.size() > 32 * 1024 && quality > 0);
+			msg.thumbData = output.toByteArray();
+		}
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = "webpage" + System.currentTimeMillis();
+		req.message = msg;
+		req.scene = scene == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		api.sendReq(req);
+	}
+
+	// ---------- location ----------
+
+	/**
+	 * One fix; on success the position is saved for AndroidUtils.getLocation and handed to
+	 * locationhandler.
+	 */
+	public void startLocaion() {
+		final AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
+		AMapLocationClientOption option = new AMapLocationClientOption();
+		option.setNeedAddress(true);
+		option.setOnceLocation(true);
+		locationClient.setLocationOption(option);
+		locationClient.setLocationListener(new AMapLocationListener() {
+			@Override
+			public void onLocationChanged(AMapLocation loc) {
+				locationClient.onDestroy();
+				if (loc != null && loc.getErrorCode() == 0) {
+					AndroidUtils.saveLatLng(loc.getLatitude(), loc.getLongitude());
+					locationhandler(loc);
+				} else if (loc != null) {
+					loggerinfo("location error " + loc.getErrorCode() + "," + loc.getErrorInfo());
+				}
+			}
+		});
+		locationClient.startLocation();
+	}
+
+	public void locationhandler(AMapLocation loc) {
+	}
+
+	// ---------- photos (555 camera, 666 album) and map results (1000) ----------
+
+	public Uri imageUri;
+	boolean cropmodel = false;
+
+	/**
+	 * Whether a crop step follows the pick; every caller turns it off.
+	 */
+	public void setCropModel(boolean crop) {
+		cropmodel = crop;
+	}
+
+	/**
+	 * Bottom dialog: camera (555) or album (666); the result reaches taskphotobackhandler.
+	 */
+	public void showBottomTakePhotoDialog(String picname) {
+		final android.app.Dialog bottomDialog = new android.app.Dialog(this, R.style.BottomTakePhotoDialog);
+		LinearLayout contentView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.bottom_takephoto_dialog, null);
+		contentView.findViewById(R.id.btn_takephoto).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					setCropModel(false);
+					imageUri = takePhoto(555);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				bottomDialog.dismiss();
+			}
+		});
+		contentView.findViewById(R.id.btn_takephotofromAlbum).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setCropModel(false);
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				startActivityForResult(intent, 666);
+				bottomDialog.dismiss();
+			}
+		});
+		contentView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				bottomDialog.dismiss();
+			}
+		});
+		bottomDialog.setContentView(contentView);
+		Window window = bottomDialog.getWindow();
+		window.setGravity(Gravity.BOTTOM);
+		WindowManager.LayoutParams params = window.getAttributes();
+		params.x = 0;
+		params.y = 0;
+		params.width = getResources().getDisplayMetrics().widthPixels;
+		contentView.measure(0, 0);
+		params.height = contentView.getMeasuredHeight();
+		window.setAttributes(params);
+		bottomDialog.show();
+	}
+
+	/**
+	 * Starts the camera writing into a new image file and returns where it writes.
+	 */
+	public Uri takePhoto(int requestcode) throws IOException {
+		File photoFile = TakePhotoUtils.createImageFile(this);
+		Uri uri;
+		if (Build.VERSION.SDK_INT < 24) {
+			uri = Uri.fromFile(photoFile);
+		} else {
+			ContentValues contentValues = new ContentValues(1);
+			contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
+			uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+		}
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		startActivityForResult(intent, requestcode);
+		return uri;
+	}
+
+	/**
+	 * Called with the picked photo, scaled and saved to filepath. bitmap may be null.
+	 */
+	public void taskphotobackhandler(Bitmap bitmap, String filepath) {
+	}
+
+	public void gpsbackhandler(double latitude, double longitude) {
+	}
+
+	/**
+	 * data carries latitude, longitude, adcode, citycode, cityname, province and formatAddress.
+	 */
+	public void gpsdetailbackhandler(Intent data) {
+	}
+
+	public void jobdone() {
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode == 555 || requestCode == 666) && resultCode == RESULT_OK) {
+			Uri uri = requestCode == 555 ? imageUri : data.getData();
+			Bitmap bitmap = null;
+			String filepath = null;
+			try {
+				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+				// At most 1080 px on the longer side, saved as JPEG for the upload.
+				float scale = 1080f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+				if (scale < 1) {
+					bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
+				}
+				File file = TakePhotoUtils.createImageFile(this);
+				FileOutputStream out = new FileOutputStream(file);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+				out.close();
+				filepath = file.getAbsolutePath();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (filepath == null) {
+				showShortToast("图片读取失败");
+			} else {
+				taskphotobackhandler(bitmap, filepath);
+			}
+		}
+		if (requestCode == 1000 && resultCode == 1001) {
+			gpsbackhandler(data.getDoubleExtra("latitude", 0), data.getDoubleExtra("longitude", 0));
+			gpsdetailbackhandler(data);
+		}
+	}
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.evdevo.mimilove.BaseActivity;
 import com.evdevo.mimilove.R;
-import com.evdevo.mimilove.activty.common.zxing.encode.CodeCreator;
+import com.evdevo.mimilove.utils.QRCodeUtils;
 import com.evdevo.mimilove.utils.AndroidUtils;
 import com.evdevo.mimilove.vo.Appuser;
 import com.evdevo.mimilove.vo.HttpCallbackListener;
@@ -76,7 +76,7 @@ public class CouponShowActivity extends BaseActivity {
                 // merchant name below be set.
                 try {
                   ((ImageView) findViewById(R.id.coupon_qrcode))
-                      .setImageBitmap(CodeCreator.createQRCode(couponcode));
+                      .setImageBitmap(QRCodeUtils.createQRCodeBitmap(couponcode, 400, 400));
                 } catch (Exception e) {
                   e.printStackTrace();
                 }

@@ -18,11 +18,11 @@ public class AMapLocation extends Location {
     String cityCode = "";
     String adCode = "";
 
-    AMapLocation(String provider) {
+    public AMapLocation(String provider) {
         super(provider);
     }
 
-    AMapLocation(Location fix) {
+    public AMapLocation(Location fix) {
         super(fix);
     }
 

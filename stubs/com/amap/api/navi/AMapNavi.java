@@ -1,6 +1,6 @@
 // Stand-in for the AMap navigation SDK (a navigation engine, which needs native code and GPS). The shared
-// instance keeps the route asked for and the navigation mode, and answers on the main looper: a route
-// request with both end points succeeds with a new route id (one without fails), startNavi reports the start.
+// instance answers its listeners on the main looper: a route request with both end points succeeds with a
+// new route id (one without fails), startNavi reports the start in the mode asked for.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -24,8 +24,6 @@ public class AMapNavi {
     private final List<AMapNaviListener> listeners = new ArrayList<>();
     private boolean useInnerVoice;
     private int routeId;
-    private NaviLatLng from;
-    private NaviLatLng to;
     private int naviMode;
 
     public static synchronized AMapNavi getInstance(Context context) {
@@ -51,7 +49,7 @@ public class AMapNavi {
     }
 
     public void calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
-        route(from.isEmpty() ? null : from.get(0), to.isEmpty() ? null : to.get(to.size() - 1));
+        route(from.get(0), to.get(0));
     }
 
     public void calculateWalkRoute(NaviLatLng from, NaviLatLng to) {
@@ -65,10 +63,6 @@ public class AMapNavi {
     private void route(NaviLatLng from, NaviLatLng to) {
         final boolean found = from != null && to != null;
         final int id = found ? ++routeId : 0;
-        if (found) {
-            this.from = from;
-            this.to = to;
-        }
         main.post(() -> {
             for (AMapNaviListener listener : new ArrayList<>(listeners)) {
                 if (found) {

@@ -90,5 +90,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			((TextView) findViewById(TABS[i])).setTextColor(i == index ? getResources().getColor(R.color.bgColor2) : Color.GRAY);
 		}
 		ft.commitNow();
+		// The tabs load when they become visible, as pages of a pager do.
+		for (int i = 0; i < TABS.length; i++) {
+			Fragment fragment = fm.findFragmentByTag("tab" + i);
+			if (fragment != null) {
+				fragment.setUserVisibleHint(i == index);
+			}
+		}
 	}
 }

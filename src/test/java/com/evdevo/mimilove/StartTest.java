@@ -1,0 +1,337 @@
+package com.evdevo.mimilove;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.evdevo.mimilove.activty.AccountLoginActivity;
+import com.evdevo.mimilove.activty.CorListActivity;
+import com.evdevo.mimilove.activty.LoginActivity;
+import com.evdevo.mimilove.activty.ResetPasswordActivity;
+import com.evdevo.mimilove.activty.WebviewActivity;
+import com.evdevo.mimilove.service.HuaweiMessageService;
+import com.evdevo.mimilove.utils.AndroidUtils;
+import com.evdevo.mimilove.utils.ApiHttpUtils;
+import com.evdevo.mimilove.utils.PaimingConstants;
+import com.evdevo.mimilove.vo.Appuser;
+import com.evdevo.mimilove.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Queue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J01–J08 (start and session) and the rules they rest on: BaseActivity's reply handling and ScreenManager. */
+public class StartTest extends AppTest {
+
+	/** Saves the user as the login screens do. */
+	public static void login(String id, String merid, String usertype, String logintype) {
+		Appuser u = new Appuser();
+		u.setId(id);
+		u.setMerid(merid);
+		u.setUsertype(usertype);
+		AndroidUtils.saveUserCache(u);
+		AndroidUtils.saveLoginType(logintype);
+	}
+
+	public static MainActivity main(int tabindex) {
+		AndroidUtils.saveBusiconfig("agresspp", "OK");
+		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabindex", tabindex)).setup().get();
+	}
+
+	/** The screen `from` started last, checked for its class and then run. */
+	public static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** The shown view with exactly this text, or null. */
+	public static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the list row that shows this text. */
+	public static void tapRow(View root, String text) {
+		View v = find(root, text);
+		while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	/** A server that answers each request with the next of these bodies; the app is pointed at it. */
+	private static HttpServer odd(String... bodies) throws IOException {
+		Queue<String> next = new ArrayDeque<>(Arrays.asList(bodies));
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", ex -> {
+			byte[] b = next.poll().getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		System.setProperty("mimilove.server", "http://localhost:" + s.getAddress().getPort() + "/");
+		return s;
+	}
+
+	@Test
+	public void splashSavesServerConfigAndKeeptimeThenOpensMain() {
+		AndroidUtils.saveKeeptime(5000);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> !AndroidUtils.getBusiconfig("classtree").isEmpty());
+		assertEquals(4, AndroidUtils.getClassList(0).length());
+		assertEquals(2000, AndroidUtils.getKeeptime());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void privacyDialogLinksDeclineAndAccept() {
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		TextView msg = dialog.findViewById(R.id.dialog_message);
+		Spanned text = (Spanned) msg.getText();
+		for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+			if (text.getSpanStart(link) == text.toString().indexOf("《隐私政策》")) link.onClick(msg);
+		}
+		Intent web = shadowOf(first).getNextStartedActivity();
+		assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(ApiHttpUtils.getservice("appapi/policy"), web.getStringExtra("url"));
+		dialog.findViewById(R.id.canceldialog).performClick();
+		assertTrue(first.isFinishing());
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.okdialog).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals("OK", AndroidUtils.getBusiconfig("agresspp"));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void wechatLoginAsMerchant() throws Exception {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.rl_weixin_mer);
+		waitForToast("准备授权登录");
+		SendAuth.Req req = new SendAuth.Req();
+		req.fromBundle(shadowOf(login).getNextStartedActivity().getExtras());
+
+		// WeChat answers in WXEntryActivity: a refusal closes it, a grant (the request's state back) logs in
+		WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+		SendAuth.Resp no = new SendAuth.Resp();
+		no.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+		refused.onResp(no);
+		assertTrue(refused.isFinishing());
+
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+		SendAuth.Resp yes = new SendAuth.Resp();
+		yes.errCode = BaseResp.ErrCode.ERR_OK;
+		yes.code = "wx-code-1";
+		yes.state = req.state;
+		entry.onResp(yes);
+		waitFor(() -> !AndroidUtils.getUserCache().getMerid().isEmpty());
+		Appuser user = AndroidUtils.getUserCache();
+		assertEquals("0", user.getUsertype());
+		assertEquals(PaimingConstants.LOGINTYPE_WEIXIN_MER, AndroidUtils.getLoginType());
+		assertTrue(login.isFinishing());
+		Intent next = shadowOf(entry).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("tabindex", 0));
+		assertEquals(user.getMerid(), trade("appapi/causerinfo", "causerid", user.getId()).getString("merid"));
+	}
+
+	@Test
+	public void accountLoginAsPersonAndMerchant() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.tv_accountlogin);
+		AccountLoginActivity acc = opened(login, AccountLoginActivity.class).get();
+		click(acc, R.id.btn_login);
+		waitForToast("请输入账号");
+		type(acc, R.id.et_account, "mimi");
+		click(acc, R.id.btn_login);
+		waitForToast("请输入密码");
+		type(acc, R.id.et_password, "654321");
+		click(acc, R.id.btn_login);
+		waitForToast("密码错误");
+		assertEquals("", AndroidUtils.getUserCache().getId());
+		type(acc, R.id.et_password, "123456");
+		click(acc, R.id.btn_login);
+		waitFor(() -> "1".equals(AndroidUtils.getUserCache().getId()));
+		assertEquals("1", AndroidUtils.getUserCache().getUsertype());
+		assertEquals(PaimingConstants.LOGINTYPE_ACCOUNT_PERSON, AndroidUtils.getLoginType());
+		assertTrue(login.isFinishing() && acc.isFinishing());
+		assertEquals(1, shadowOf(acc).getNextStartedActivity().getIntExtra("tabindex", 0));
+
+		AccountLoginActivity mer = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		type(mer, R.id.et_account, "shop");
+		type(mer, R.id.et_password, "123456");
+		((RadioButton) mer.findViewById(R.id.rb_merchant)).setChecked(true);
+		click(mer, R.id.btn_login);
+		waitFor(() -> "3".equals(AndroidUtils.getUserCache().getMerid()));
+		assertEquals("2", AndroidUtils.getUserCache().getId());
+		assertEquals("0", AndroidUtils.getUserCache().getUsertype());
+		assertEquals(PaimingConstants.LOGINTYPE_ACCOUNT_MER, AndroidUtils.getLoginType());
+	}
+
+	@Test
+	public void logoutClearsUserAndRestartsMain() {
+		login("1", "", "1", PaimingConstants.LOGINTYPE_ACCOUNT_PERSON);
+		MainActivity main = main(3);
+		click(main, R.id.rl_menu_logout);
+		assertEquals("", AndroidUtils.getUserCache().getId());
+		assertEquals("", AndroidUtils.getLoginType());
+		assertTrue(main.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void changePasswordThenLogInWithIt() {
+		login("2", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
+		MainActivity main = main(4);
+		click(main, R.id.rl_menu_resetpasword);
+		ResetPasswordActivity reset = opened(main, ResetPasswordActivity.class).get();
+		click(reset, R.id.btn_save);
+		waitForToast("请输入原密码");
+		type(reset, R.id.tv_oldpassword, "111111");
+		click(reset, R.id.btn_save);
+		waitForToast("请输入新密码");
+		type(reset, R.id.tv_newpassword, "abc123");
+		click(reset, R.id.btn_save);
+		waitForToast("请输入确认密码");
+		type(reset, R.id.tv_newpassword1, "abc12");
+		click(reset, R.id.btn_save);
+		waitForToast("新密码二次不相同");
+		type(reset, R.id.tv_newpassword1, "abc123");
+		AndroidUtils.clearUserCache();
+		click(reset, R.id.btn_save);
+		waitForToast("请登录");
+		login("2", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
+		click(reset, R.id.btn_save);
+		waitForToast("原密码错误");
+		type(reset, R.id.tv_oldpassword, "123456");
+		click(reset, R.id.btn_save);
+		waitForToast("修改成功");
+		assertTrue(reset.isFinishing());
+
+		AndroidUtils.clearUserCache();
+		AccountLoginActivity acc = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		type(acc, R.id.et_account, "shop");
+		type(acc, R.id.et_password, "123456");
+		click(acc, R.id.btn_login);
+		waitForToast("密码错误");
+		type(acc, R.id.et_password, "abc123");
+		click(acc, R.id.btn_login);
+		waitFor(() -> "2".equals(AndroidUtils.getUserCache().getId()));
+	}
+
+	@Test
+	public void pushTokenIsCachedAndSentForMerchant() throws Exception {
+		Robolectric.setupService(HuaweiMessageService.class).onNewToken("hms-token-1");
+		assertEquals("hms-token-1", AndroidUtils.getPushToken());
+		login("2", "3", "0", PaimingConstants.LOGINTYPE_WEIXIN_MER);
+		main(4);
+		waitFor(() -> "hms-token-1".equals(trade("appapi/causerinfo", "causerid", "2").getString("token")));
+		assertEquals(Build.MANUFACTURER.toUpperCase(), trade("appapi/causerinfo", "causerid", "2").getString("tokenfrom"));
+	}
+
+	@Test
+	public void appRegisterRegistersWithWechat() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean registered = false;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			registered |= "weixin://registerapp?appid=YOUR_WECHAT_APP_ID".equals(i.getStringExtra("_mmessage_content"));
+		}
+		assertTrue(registered);
+	}
+
+	@Test
+	public void repliesEmptyOrWithByteOrderMark() throws Exception {
+		login("2", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
+		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+		type(reset, R.id.tv_oldpassword, "123456");
+		type(reset, R.id.tv_newpassword, "abc123");
+		type(reset, R.id.tv_newpassword1, "abc123");
+		HttpServer odd = odd("", "\uFEFF{\"result_status\":\"1\",\"result_msg\":\"操作成功\"}");
+		click(reset, R.id.btn_save);
+		waitForToast("系统异常请重试[2]");
+		assertFalse(reset.isFinishing());
+		click(reset, R.id.btn_save);
+		waitForToast("修改成功");
+		assertTrue(reset.isFinishing());
+		odd.stop(0);
+	}
+
+	@Test
+	public void backClosesTopLiveScreenOnly() {
+		login("2", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
+		MainActivity main = main(4);
+		click(main, R.id.rl_menu_resetpasword);
+		ResetPasswordActivity reset = opened(main, ResetPasswordActivity.class).get();
+		click(main, R.id.rl_menu_corlist);
+		CorListActivity cor = opened(main, CorListActivity.class).get();
+		click(cor, R.id.returnimg);
+		assertTrue(cor.isFinishing());
+		assertFalse(reset.isFinishing());
+		// a screen the system destroyed is forgotten: back then closes the one below it
+		click(main, R.id.rl_menu_corlist);
+		opened(main, CorListActivity.class).pause().stop().destroy();
+		click(reset, R.id.returnimg);
+		assertTrue(reset.isFinishing());
+		assertFalse(main.isFinishing());
+	}
+}

@@ -1,0 +1,203 @@
+package com.evdevo.mimilove.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.navi.model.NaviLatLng;
+import com.evdevo.mimilove.AppTest;
+import com.evdevo.mimilove.MainActivity;
+import com.evdevo.mimilove.R;
+import com.evdevo.mimilove.activty.CityPickerActivity;
+import com.evdevo.mimilove.activty.LoginActivity;
+import com.evdevo.mimilove.activty.OverviewActivity;
+import com.evdevo.mimilove.activty.RouteNaviActivity;
+import com.evdevo.mimilove.activty.ShjActivity;
+import com.evdevo.mimilove.activty.TydActivity;
+import com.evdevo.mimilove.activty.merchant.MerchantActivity;
+import com.evdevo.mimilove.utils.AndroidUtils;
+import com.evdevo.mimilove.utils.PaimingConstants;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.evdevo.mimilove.StartTest.click;
+import static com.evdevo.mimilove.StartTest.find;
+import static com.evdevo.mimilove.StartTest.login;
+import static com.evdevo.mimilove.StartTest.main;
+import static com.evdevo.mimilove.StartTest.opened;
+import static com.evdevo.mimilove.StartTest.tapRow;
+import static com.evdevo.mimilove.StartTest.type;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J09–J14: the index tab, city choice, tyd, vending machines, the nearby tab and the red packet. */
+public class IndexTest extends AppTest {
+
+	/** The server's config as the splash saves it, and the user in Beijing's Chaoyang district. */
+	@Before
+	public void config() throws Exception {
+		JSONArray l = trade("appapi/checkappupdate").getJSONArray("busiconfiglist");
+		for (int i = 0; i < l.length(); i++) AndroidUtils.saveBusiconfig(l.getJSONObject(i).getString("keyname"), l.getJSONObject(i).getString("keyvalue"));
+		AndroidUtils.saveLocation("110105", "010", "北京");
+		AndroidUtils.saveLatLng(39.9319, 116.4436);
+	}
+
+	/** Lets the replies in flight arrive. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** The pager page that shows this text. */
+	private static View pageOf(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		while (!(v.getParent() instanceof ViewPager)) v = (View) v.getParent();
+		return v;
+	}
+
+	private static void assertOpened(Activity from, Class<?> cls, String key, String value) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		assertEquals(value, next.getStringExtra(key));
+	}
+
+	@Test
+	public void indexDealsByClassAndSubclass() {
+		MainActivity main = main(0);
+		waitFor(() -> find(main.getWindow().getDecorView(), "手工奶茶") != null);
+		assertTrue(screenText(main).contains("招牌双人火锅套餐\n体验店\n招牌商家\n128\n198\n咪咪火锅店"));
+		tapRow(main.getWindow().getDecorView(), "招牌双人火锅套餐");
+		assertOpened(main, MerchantActivity.class, "userid", "3");
+		// a sub-class without goods shows the empty image, which opens the login screen
+		View food = pageOf(main, "火锅");
+		tapRow(food, "小吃快餐");
+		waitFor(() -> food.findViewById(R.id.mernodata).isShown());
+		food.findViewById(R.id.mernodata).performClick();
+		assertOpened(main, LoginActivity.class, "userid", null);
+	}
+
+	@Test
+	public void chooseCity() throws Exception {
+		AndroidUtils.saveLocation("110105", "010", "");
+		MainActivity main = main(0);
+		waitFor(() -> "北京".equals(((TextView) main.findViewById(R.id.tv_cityname)).getText().toString()));
+		assertEquals("北京", AndroidUtils.getLocation("cityname"));
+		waitFor(() -> find(main.getWindow().getDecorView(), "手工奶茶") != null);
+		click(main, R.id.tv_cityname);
+		Intent pick = shadowOf(main).peekNextStartedActivity();
+		CityPickerActivity picker = opened(main, CityPickerActivity.class).get();
+		waitFor(() -> find(picker.getWindow().getDecorView(), "成都") != null);
+		type(picker, R.id.querycity, "广");
+		click(picker, R.id.btn_query);
+		waitFor(() -> find(picker.getWindow().getDecorView(), "成都") == null);
+		type(picker, R.id.querycity, " ");
+		click(picker, R.id.btn_query);
+		settle();
+		tapRow(picker.getWindow().getDecorView(), "广州");
+		assertTrue(picker.isFinishing());
+		Intent result = shadowOf(picker).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals("440100", result.getStringExtra("adcode"));
+		assertEquals("440100", AndroidUtils.getLocation("adcode"));
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, result);
+		assertEquals("广州", ((TextView) main.findViewById(R.id.tv_cityname)).getText().toString());
+		// the tabs are rebuilt for Guangzhou, where no shop sells
+		waitFor(() -> pageOf(main, "火锅").findViewById(R.id.mernodata).isShown());
+	}
+
+	@Test
+	public void tydDeals() {
+		MainActivity main = main(0);
+		click(main, R.id.ll_tyd);
+		TydActivity tyd = opened(main, TydActivity.class).get();
+		waitFor(() -> find(tyd.getWindow().getDecorView(), "招牌双人火锅套餐") != null);
+		assertFalse(screenText(tyd).contains("手工奶茶"));
+		tapRow(tyd.getWindow().getDecorView(), "招牌双人火锅套餐");
+		assertOpened(tyd, MerchantActivity.class, "userid", "3");
+	}
+
+	@Test
+	public void vendingMachineAndNavigation() {
+		MainActivity main = main(0);
+		click(main, R.id.ll_shj);
+		ShjActivity shj = opened(main, ShjActivity.class).get();
+		waitFor(() -> find(shj.getWindow().getDecorView(), "SHJ0001") != null);
+		assertTrue(screenText(shj).contains("咪咪自助售货机"));
+		tapRow(shj.getWindow().getDecorView(), "SHJ0001");
+		Intent next = shadowOf(shj).getNextStartedActivity();
+		assertEquals("116.4440", next.getStringExtra("longitude"));
+		OverviewActivity map = Robolectric.buildActivity(OverviewActivity.class, next).setup().get();
+		assertEquals("咪咪自助售货机", ((TextView) map.findViewById(R.id.tv_mername)).getText().toString());
+		click(map, R.id.btn_nav_2);
+		waitForToast("正在获取你的定位..");
+		// the phone gets a fix: walking navigation starts from it to the machine
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.9319);
+		here.setLongitude(116.4436);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Intent[] nav = new Intent[1];
+		waitFor(() -> {
+			click(map, R.id.btn_nav_2);
+			nav[0] = shadowOf(map).getNextStartedActivity();
+			return nav[0] != null && nav[0].getComponent() != null;
+		});
+		assertEquals(RouteNaviActivity.class.getName(), nav[0].getComponent().getClassName());
+		assertEquals(2, nav[0].getIntExtra("navtype", 0));
+		assertEquals(39.9222, ((NaviLatLng) nav[0].getParcelableExtra("end")).getLatitude(), 1e-9);
+	}
+
+	@Test
+	public void nearDealsWithDistance() {
+		MainActivity main = main(1);
+		waitFor(() -> find(main.getWindow().getDecorView(), "手工奶茶") != null);
+		assertTrue(screenText(main).contains("招牌双人火锅套餐"));
+		assertTrue(screenText(main).contains("1.1km"));
+		tapRow(main.getWindow().getDecorView(), "手工奶茶");
+		assertOpened(main, MerchantActivity.class, "userid", "3");
+	}
+
+	@Test
+	public void redPacketClaimsAllFirstCoupons() throws Exception {
+		MainActivity anonymous = main(1);
+		waitFor(() -> find(anonymous.getWindow().getDecorView(), "手工奶茶") != null);
+		assertNull(ShadowDialog.getLatestDialog());
+
+		login("1", "", "1", PaimingConstants.LOGINTYPE_ACCOUNT_PERSON);
+		MainActivity main = main(1);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "满100减20") != null);
+		Dialog packet = ShadowDialog.getLatestDialog();
+		packet.findViewById(R.id.getredbtn).performClick();
+		assertFalse(packet.isShowing());
+		waitForToast("领取成功");
+		assertEquals(1, trade("appapi/usercouponlist", "causerid", "1", "flag", "0").getJSONArray("list").length());
+		// nothing left to claim: showing the tab again opens no packet
+		click(main, R.id.tab_index);
+		click(main, R.id.tab_near);
+		settle();
+		assertSame(packet, ShadowDialog.getLatestDialog());
+	}
+}

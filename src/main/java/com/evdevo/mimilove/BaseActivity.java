@@ -652,8 +652,8 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
 			return;
 		}
 		long now = System.currentTimeMillis();
-		final String begin = DateFormatUtils.long2Str(now, false);
-		String end = DateFormatUtils.long2Str(now + 10 * 365 * 24 * 3600 * 1000L, false);
+		final String begin = DateFormatUtils.long2Str(now, true);
+		String end = DateFormatUtils.long2Str(now + 10 * 365 * 24 * 3600 * 1000L, true);
 		final CustomDatePicker picker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
 			@Override
 			public void onTimeSelected(long timestamp) {

@@ -44,6 +44,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void clearData() {
         list.clear();
+        notifyDataSetChanged();
     }
 
     /**

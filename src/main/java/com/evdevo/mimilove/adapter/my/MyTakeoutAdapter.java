@@ -43,10 +43,11 @@ public class MyTakeoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Clears without notifying. The next setListData call refreshes the view.
+     * Clears and notifies, so a reload that finds no orders shows the empty row.
      */
     public void clearData() {
         list.clear();
+        notifyDataSetChanged();
     }
 
     /**

@@ -1,0 +1,162 @@
+package com.evdevo.mimilove.activty.my;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evdevo.mimilove.AppTest;
+import com.evdevo.mimilove.R;
+import com.evdevo.mimilove.activty.MapLocationActivity;
+import com.evdevo.mimilove.activty.my.center.MyAddressActivity;
+import com.evdevo.mimilove.activty.my.center.MyAddressAddActivity;
+import com.evdevo.mimilove.activty.my.center.MyAddressPickerActivity;
+import com.evdevo.mimilove.activty.my.center.MyAddressShowActivity;
+import com.evdevo.mimilove.utils.AndroidUtils;
+import com.evdevo.mimilove.utils.PaimingConstants;
+import com.evdevo.mimilove.vo.Appuser;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J29: delivery addresses, picked, added, edited and deleted. */
+public class AddressTest extends AppTest {
+
+	/** Saves the user as the account login screen does (mimi: "1","0"; shop as a person: "2","3"). */
+	static void login(String id, String merid, String usertype) {
+		Appuser u = new Appuser();
+		u.setId(id);
+		u.setMerid(merid);
+		u.setUsertype(usertype);
+		AndroidUtils.saveUserCache(u);
+		AndroidUtils.saveLoginType("0".equals(usertype) ? PaimingConstants.LOGINTYPE_ACCOUNT_MER : PaimingConstants.LOGINTYPE_ACCOUNT_PERSON);
+	}
+
+	/** Lays the screen out (so RecyclerViews have children) and tells whether it shows text. */
+	static boolean shows(Activity a, String text) {
+		View d = a.getWindow().getDecorView();
+		d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		d.layout(0, 0, 1080, 1920);
+		return screenText(a).contains(text);
+	}
+
+	static View row(Activity a, int list, int i) {
+		return ((RecyclerView) a.findViewById(list)).getChildAt(i);
+	}
+
+	/** The shown row of that list that has this text. */
+	static View row(Activity a, int list, String text) {
+		RecyclerView l = a.findViewById(list);
+		for (int i = 0; i < l.getChildCount(); i++) if (screenText(l.getChildAt(i)).contains(text)) return l.getChildAt(i);
+		throw new AssertionError("no row " + text);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	JSONArray addresses(String userid) throws Exception {
+		return trade("appapi/loadaddresslist", "causerid", userid).getJSONArray("list");
+	}
+
+	@Test
+	public void pickAddress() {
+		login("1", "0", "1");
+		MyAddressPickerActivity a = Robolectric.buildActivity(MyAddressPickerActivity.class).setup().get();
+		waitFor(() -> shows(a, "北京市朝阳区三里屯路19号"));
+		assertTrue(screenText(a).contains("小咪/13800000001"));
+		row(a, R.id.listview, 0).performClick();
+		assertEquals(9988, shadowOf(a).getResultCode());
+		Intent r = shadowOf(a).getResultIntent();
+		assertEquals("1", r.getStringExtra("addressid"));
+		assertEquals("2号楼1单元301", r.getStringExtra("room"));
+		assertEquals("家", r.getStringExtra("label"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void addAddressFromThePicker() throws Exception {
+		login("1", "0", "1");
+		ActivityController<MyAddressPickerActivity> pc = Robolectric.buildActivity(MyAddressPickerActivity.class).setup();
+		MyAddressPickerActivity picker = pc.get();
+		picker.findViewById(R.id.img_add).performClick();
+		MyAddressAddActivity a = Robolectric.buildActivity(MyAddressAddActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+		// the map row opens the map picker, whose pick comes back as result 1001
+		a.findViewById(R.id.rl_line_location).performClick();
+		assertEquals(1000, shadowOf(a).getNextStartedActivityForResult().requestCode);
+		Intent map = new Intent().putExtra("formatAddress", "北京市朝阳区工体北路2号").putExtra("latitude", 39.92).putExtra("longitude", 116.44);
+		shadowOf(a).receiveResult(new Intent(a, MapLocationActivity.class), 1001, map);
+		assertEquals("北京市朝阳区工体北路2号", ((EditText) a.findViewById(R.id.et_alladdress)).getText().toString());
+		type(a, R.id.et_room, "5号楼");
+		type(a, R.id.et_contact, "小咪");
+		type(a, R.id.et_mobile, " 13800000001 ");
+		type(a, R.id.et_label, "公司");
+		a.findViewById(R.id.btn_save).performClick();
+		waitForToast("添加成功");
+		assertTrue(a.isFinishing());
+		JSONArray l = addresses("1");
+		assertEquals(2, l.length());
+		assertEquals("5号楼", l.getJSONObject(1).getString("room"));
+		assertEquals("13800000001", l.getJSONObject(1).getString("mobile"));
+		assertEquals(39.92, l.getJSONObject(1).getDouble("latitude"), 1e-9);
+		// back in the picker, the new address is there to pick
+		pc.pause().resume();
+		waitFor(() -> shows(picker, "公司"));
+	}
+
+	@Test
+	public void addressInputChecks() {
+		login("1", "0", "1");
+		MyAddressAddActivity a = Robolectric.buildActivity(MyAddressAddActivity.class).setup().get();
+		int[] fields = {R.id.et_room, R.id.et_contact, R.id.et_mobile, R.id.et_alladdress};
+		String[] toasts = {"请输入门牌号", "请输入联系人", "请输入联系电话", "请定位选择收货地址"};
+		for (int i = 0; i < fields.length; i++) {
+			a.findViewById(R.id.btn_save).performClick();
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			type(a, fields[i], "x");
+		}
+		// the map picker refuses a pick before a place has been found
+		MapLocationActivity m = Robolectric.buildActivity(MapLocationActivity.class, new Intent().putExtra("savedata", "no")).setup().get();
+		m.findViewById(R.id.btn_save).performClick();
+		assertEquals("请重新定位", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void editAddress() throws Exception {
+		login("1", "0", "1");
+		MyAddressActivity list = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+		waitFor(() -> shows(list, "三里屯路19号"));
+		row(list, R.id.listview, 0).performClick();
+		MyAddressShowActivity a = Robolectric.buildActivity(MyAddressShowActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		waitFor(() -> "2号楼1单元301".equals(((EditText) a.findViewById(R.id.et_room)).getText().toString()));
+		type(a, R.id.et_room, "3号楼");
+		a.findViewById(R.id.btn_save).performClick();
+		waitForToast("添加成功");
+		JSONArray l = addresses("1");
+		assertEquals(1, l.length());
+		assertEquals("3号楼", l.getJSONObject(0).getString("room"));
+		assertEquals("北京市朝阳区三里屯路19号", l.getJSONObject(0).getString("alladdress"));
+	}
+
+	@Test
+	public void deleteAddress() throws Exception {
+		login("1", "0", "1");
+		trade("appapi/addresssave", "userid", "1", "alladdress", "北京市海淀区中关村大街1号", "room", "8层", "contact", "小咪", "mobile", "13800000001");
+		MyAddressPickerActivity a = Robolectric.buildActivity(MyAddressPickerActivity.class).setup().get();
+		waitFor(() -> shows(a, "中关村大街1号"));
+		row(a, R.id.listview, 0).findViewById(R.id.tv_delete).performClick();
+		waitFor(() -> !shows(a, "三里屯路19号"));
+		assertTrue(screenText(a).contains("中关村大街1号"));
+		JSONArray l = addresses("1");
+		assertEquals(1, l.length());
+		assertEquals("8层", l.getJSONObject(0).getString("room"));
+	}
+}

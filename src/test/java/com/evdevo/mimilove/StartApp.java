@@ -18,11 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp extends AppTest {
 	@Test
 	public void start() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = open(SplashActivity.class, null);
 		System.out.println("== SplashActivity, waiting for appapi/checkappupdate");
 		waitFor(() -> !com.evdevo.mimilove.utils.AndroidUtils.getBusiconfig("classtree").isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		Intent next = next(splash);
 		System.out.println("== Splash opened " + next.getComponent().getClassName());
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
 		waitFor(() -> false == screenText(main.get()).isEmpty());

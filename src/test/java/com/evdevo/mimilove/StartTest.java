@@ -1,16 +1,12 @@
 package com.evdevo.mimilove;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -32,7 +28,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -54,56 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J01–J08 (start and session) and the rules they rest on: BaseActivity's reply handling and ScreenManager. */
 public class StartTest extends AppTest {
 
-	/** Saves the user as the login screens do. */
-	public static void login(String id, String merid, String usertype, String logintype) {
-		Appuser u = new Appuser();
-		u.setId(id);
-		u.setMerid(merid);
-		u.setUsertype(usertype);
-		AndroidUtils.saveUserCache(u);
-		AndroidUtils.saveLoginType(logintype);
-	}
-
-	public static MainActivity main(int tabindex) {
-		AndroidUtils.saveBusiconfig("agresspp", "OK");
-		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabindex", tabindex)).setup().get();
-	}
-
-	/** The screen `from` started last, checked for its class and then run. */
-	public static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup();
-	}
-
-	public static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	public static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	/** The shown view with exactly this text, or null. */
-	public static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the list row that shows this text. */
-	public static void tapRow(View root, String text) {
-		View v = find(root, text);
-		while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-		v.performClick();
-	}
-
 	/** A server that answers each request with the next of these bodies; the app is pointed at it. */
 	private static HttpServer odd(String... bodies) throws IOException {
 		Queue<String> next = new ArrayDeque<>(Arrays.asList(bodies));
@@ -122,18 +67,18 @@ public class StartTest extends AppTest {
 	@Test
 	public void splashSavesServerConfigAndKeeptimeThenOpensMain() {
 		AndroidUtils.saveKeeptime(5000);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = open(SplashActivity.class, null);
 		waitFor(() -> !AndroidUtils.getBusiconfig("classtree").isEmpty());
 		assertEquals(4, AndroidUtils.getClassList(0).length());
 		assertEquals(2000, AndroidUtils.getKeeptime());
-		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertNull(next(splash));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
 	}
 
 	@Test
 	public void privacyDialogLinksDeclineAndAccept() {
-		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity first = open(MainActivity.class, null);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		TextView msg = dialog.findViewById(R.id.dialog_message);
@@ -141,18 +86,18 @@ public class StartTest extends AppTest {
 		for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
 			if (text.getSpanStart(link) == text.toString().indexOf("《隐私政策》")) link.onClick(msg);
 		}
-		Intent web = shadowOf(first).getNextStartedActivity();
+		Intent web = next(first);
 		assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(ApiHttpUtils.getservice("appapi/policy"), web.getStringExtra("url"));
 		dialog.findViewById(R.id.canceldialog).performClick();
 		assertTrue(first.isFinishing());
 
-		Robolectric.buildActivity(MainActivity.class).setup();
+		open(MainActivity.class, null);
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.okdialog).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("OK", AndroidUtils.getBusiconfig("agresspp"));
-		Robolectric.buildActivity(MainActivity.class).setup();
+		open(MainActivity.class, null);
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
@@ -161,20 +106,20 @@ public class StartTest extends AppTest {
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.rl_weixin_mer);
 		waitForToast("准备授权登录");
 		SendAuth.Req req = new SendAuth.Req();
-		req.fromBundle(shadowOf(login).getNextStartedActivity().getExtras());
+		req.fromBundle(next(login).getExtras());
 
 		// WeChat answers in WXEntryActivity: a refusal closes it, a grant (the request's state back) logs in
-		WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+		WXEntryActivity refused = open(WXEntryActivity.class, null);
 		SendAuth.Resp no = new SendAuth.Resp();
 		no.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		refused.onResp(no);
 		assertTrue(refused.isFinishing());
 
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+		WXEntryActivity entry = open(WXEntryActivity.class, null);
 		SendAuth.Resp yes = new SendAuth.Resp();
 		yes.errCode = BaseResp.ErrCode.ERR_OK;
 		yes.code = "wx-code-1";
@@ -185,7 +130,7 @@ public class StartTest extends AppTest {
 		assertEquals("0", user.getUsertype());
 		assertEquals(PaimingConstants.LOGINTYPE_WEIXIN_MER, AndroidUtils.getLoginType());
 		assertTrue(login.isFinishing());
-		Intent next = shadowOf(entry).getNextStartedActivity();
+		Intent next = next(entry);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("tabindex", 0));
 		assertEquals(user.getMerid(), trade("appapi/causerinfo", "causerid", user.getId()).getString("merid"));
@@ -193,9 +138,9 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void accountLoginAsPersonAndMerchant() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.tv_accountlogin);
-		AccountLoginActivity acc = opened(login, AccountLoginActivity.class).get();
+		AccountLoginActivity acc = follow(login, AccountLoginActivity.class).get();
 		click(acc, R.id.btn_login);
 		waitForToast("请输入账号");
 		type(acc, R.id.et_account, "mimi");
@@ -211,9 +156,9 @@ public class StartTest extends AppTest {
 		assertEquals("1", AndroidUtils.getUserCache().getUsertype());
 		assertEquals(PaimingConstants.LOGINTYPE_ACCOUNT_PERSON, AndroidUtils.getLoginType());
 		assertTrue(login.isFinishing() && acc.isFinishing());
-		assertEquals(1, shadowOf(acc).getNextStartedActivity().getIntExtra("tabindex", 0));
+		assertEquals(1, next(acc).getIntExtra("tabindex", 0));
 
-		AccountLoginActivity mer = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		AccountLoginActivity mer = open(AccountLoginActivity.class, null);
 		type(mer, R.id.et_account, "shop");
 		type(mer, R.id.et_password, "123456");
 		((RadioButton) mer.findViewById(R.id.rb_merchant)).setChecked(true);
@@ -232,7 +177,7 @@ public class StartTest extends AppTest {
 		assertEquals("", AndroidUtils.getUserCache().getId());
 		assertEquals("", AndroidUtils.getLoginType());
 		assertTrue(main.isFinishing());
-		assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(main).getComponent().getClassName());
 	}
 
 	@Test
@@ -240,7 +185,7 @@ public class StartTest extends AppTest {
 		login("2", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
 		MainActivity main = main(4);
 		click(main, R.id.rl_menu_resetpasword);
-		ResetPasswordActivity reset = opened(main, ResetPasswordActivity.class).get();
+		ResetPasswordActivity reset = follow(main, ResetPasswordActivity.class).get();
 		click(reset, R.id.btn_save);
 		waitForToast("请输入原密码");
 		type(reset, R.id.tv_oldpassword, "111111");
@@ -265,7 +210,7 @@ public class StartTest extends AppTest {
 		assertTrue(reset.isFinishing());
 
 		AndroidUtils.clearUserCache();
-		AccountLoginActivity acc = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		AccountLoginActivity acc = open(AccountLoginActivity.class, null);
 		type(acc, R.id.et_account, "shop");
 		type(acc, R.id.et_password, "123456");
 		click(acc, R.id.btn_login);
@@ -302,7 +247,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void repliesEmptyOrWithByteOrderMark() throws Exception {
 		login("2", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
-		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+		ResetPasswordActivity reset = open(ResetPasswordActivity.class, null);
 		type(reset, R.id.tv_oldpassword, "123456");
 		type(reset, R.id.tv_newpassword, "abc123");
 		type(reset, R.id.tv_newpassword1, "abc123");
@@ -321,15 +266,15 @@ public class StartTest extends AppTest {
 		login("2", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
 		MainActivity main = main(4);
 		click(main, R.id.rl_menu_resetpasword);
-		ResetPasswordActivity reset = opened(main, ResetPasswordActivity.class).get();
+		ResetPasswordActivity reset = follow(main, ResetPasswordActivity.class).get();
 		click(main, R.id.rl_menu_corlist);
-		CorListActivity cor = opened(main, CorListActivity.class).get();
+		CorListActivity cor = follow(main, CorListActivity.class).get();
 		click(cor, R.id.returnimg);
 		assertTrue(cor.isFinishing());
 		assertFalse(reset.isFinishing());
 		// a screen the system destroyed is forgotten: back then closes the one below it
 		click(main, R.id.rl_menu_corlist);
-		opened(main, CorListActivity.class).pause().stop().destroy();
+		follow(main, CorListActivity.class).pause().stop().destroy();
 		click(reset, R.id.returnimg);
 		assertTrue(reset.isFinishing());
 		assertFalse(main.isFinishing());

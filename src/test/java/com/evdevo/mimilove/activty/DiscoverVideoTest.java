@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
-import static com.evdevo.mimilove.activty.MerchantTest.*;
+import static com.evdevo.mimilove.activty.MerchantTest.merchant;
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_PERSON;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class DiscoverVideoTest extends AppTest {
 		MainActivity m = open(MainActivity.class, new Intent());
 		m.findViewById(R.id.tab_discover).performClick();
 		assertEquals(LoginActivity.class.getName(), next(m).getComponent().getClassName());
-		login(false);
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		m = open(MainActivity.class, new Intent());
 		m.findViewById(R.id.tab_discover).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -56,7 +57,7 @@ public class DiscoverVideoTest extends AppTest {
 
 	@Test
 	public void watchVideo() throws Exception {
-		login(false);
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		VideoActivity v = open(VideoActivity.class, new Intent().putExtra("videoid", 1).putExtra("userid", 3));
 		waitFor(() -> screenText(v).contains("招牌锅底现场熬制") && screenText(v).contains("咪咪火锅店"));
 		v.findViewById(R.id.aixin).performClick();
@@ -114,13 +115,12 @@ public class DiscoverVideoTest extends AppTest {
 		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, ms);
 		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		a.findViewById(R.id.img_takephoto).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+		answer(a, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
 	}
 
 	@Test
 	public void uploadVideo() throws Exception {
-		login(false);
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		Robolectric.setupContentProvider(Media.class, "media");
 		UploadVideoActivity u = open(UploadVideoActivity.class, new Intent());
 		u.findViewById(R.id.btn_save).performClick();
@@ -143,15 +143,15 @@ public class DiscoverVideoTest extends AppTest {
 
 	@Test
 	public void myVideos() throws Exception {
-		login(false);
-		upload(server.getPort(), "appapi/uploadvideo", "videofile1[] videofile2[]", "causerid", "1", "usertype", "1", "name", "我的第一条", "duration", "8000");
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
+		upload("appapi/uploadvideo", "videofile1[] videofile2[]", "causerid", "1", "usertype", "1", "name", "我的第一条", "duration", "8000");
 		MyvideoActivity m = open(MyvideoActivity.class, new Intent());
-		row(m, R.id.listview, "我的第一条").performClick();
+		row(m.findViewById(R.id.listview), "我的第一条").performClick();
 		Intent i = next(m);
 		assertEquals(VideoActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(1, i.getIntExtra("userid", 0));
 		assertEquals(trade("appapi/myvideolist", "causerid", "1").getJSONArray("list").getJSONObject(0).getInt("id"), i.getIntExtra("videoid", 0));
-		row(m, R.id.listview, "我的第一条").findViewById(R.id.btn_del).performClick();
+		row(m.findViewById(R.id.listview), "我的第一条").findViewById(R.id.btn_del).performClick();
 		waitForToast("删除成功");
 		assertEquals(0, trade("appapi/myvideolist", "causerid", "1").getJSONArray("list").length());
 	}

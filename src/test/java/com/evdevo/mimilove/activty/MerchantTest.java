@@ -1,14 +1,9 @@
 package com.evdevo.mimilove.activty;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,42 +19,20 @@ import com.evdevo.mimilove.activty.merchant.MerchantActivity;
 import com.evdevo.mimilove.activty.serach.SearchActivity;
 import com.evdevo.mimilove.activty.serach.SearchListActivity;
 import com.evdevo.mimilove.utils.AndroidUtils;
-import com.evdevo.mimilove.utils.PaimingConstants;
-import com.evdevo.mimilove.vo.Appuser;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_MER;
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_PERSON;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J19–J24: search, the merchant page, follow/favorite, a deal, honors, more merchants. */
 public class MerchantTest extends AppTest {
-
-	/** Saves the user as the login screens do: mimi (1) as a person, or shop (2) as the merchant 3. */
-	static void login(boolean shop) {
-		Appuser u = new Appuser();
-		u.setId(shop ? "2" : "1");
-		u.setMerid(shop ? "3" : "0");
-		u.setUsertype(shop ? "0" : "1");
-		AndroidUtils.saveUserCache(u);
-		AndroidUtils.saveLoginType(shop ? PaimingConstants.LOGINTYPE_ACCOUNT_MER : PaimingConstants.LOGINTYPE_ACCOUNT_PERSON);
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
 
 	static MerchantActivity merchant(String id) {
 		MerchantActivity a = open(MerchantActivity.class, new Intent().putExtra("userid", id));
@@ -67,43 +40,25 @@ public class MerchantTest extends AppTest {
 		return a;
 	}
 
-	/** The row of a list whose texts contain text. */
-	static View row(Activity a, int list, String text) {
-		RecyclerView rv = a.findViewById(list);
-		waitFor(() -> { rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920); return screenText(rv).contains(text); });
-		for (int i = 0; i < rv.getChildCount(); i++) if (screenText(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
-		return null;
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	@Test
 	public void searchOpensMerchantPage() {
 		SearchActivity s = open(SearchActivity.class, new Intent());
-		row(s, R.id.listview, "奶茶");
+		row(s.findViewById(R.id.listview), "奶茶");
 		((EditText) s.findViewById(R.id.et_search)).setText(" 火锅 ");
 		s.findViewById(R.id.tv_search).performClick();
 		assertEquals("火锅", AndroidUtils.getHisSerachList().get(0));
 		Intent i = next(s);
 		assertEquals("火锅", i.getStringExtra("keywords"));
 		SearchListActivity l = open(SearchListActivity.class, i);
-		row(l, R.id.listview, "招牌双人火锅套餐");
-		row(l, R.id.merchantlistview, "咪咪火锅店").performClick();
+		row(l.findViewById(R.id.listview), "招牌双人火锅套餐");
+		row(l.findViewById(R.id.merchantlistview), "咪咪火锅店").performClick();
 		MerchantActivity m = merchant(next(l).getStringExtra("userid"));
 		assertFalse(m.isFinishing());
 	}
 
 	@Test
 	public void merchantPage() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.9375);
-		here.setLongitude(116.4551);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		locate(39.9375, 116.4551);
 		MerchantActivity a = merchant("3");
 		String s = screenText(a);
 		for (String t : new String[]{"咪咪火锅店", "榜号:880001", "朝阳区", "本店每日10:00-22:00营业，欢迎预约。", "010-88880001", "北京市朝阳区工体北路1号", "手工奶茶"})
@@ -118,7 +73,7 @@ public class MerchantTest extends AppTest {
 		assertEquals("tel:010-88880001", next(a).getDataString());
 		a.findViewById(R.id.tv_address).performClick();
 		assertEquals("咪咪火锅店", next(a).getStringExtra("mername"));
-		row(a, R.id.hotgoodslistview, "手工奶茶").performClick();
+		row(a.findViewById(R.id.hotgoodslistview), "手工奶茶").performClick();
 		Intent g = next(a);
 		assertEquals(HotGoodsActivity.class.getName(), g.getComponent().getClassName());
 		assertEquals(2, g.getIntExtra("hotgoodsid", 0));
@@ -136,7 +91,7 @@ public class MerchantTest extends AppTest {
 		a.findViewById(R.id.tv_focus).performClick();
 		waitForToast("请登录");
 		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
-		login(false);
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		a.findViewById(R.id.tv_focus).performClick();
 		waitForToast("关注成功");
 		assertEquals("已关注", ((TextView) a.findViewById(R.id.tv_focus)).getText().toString());
@@ -151,14 +106,14 @@ public class MerchantTest extends AppTest {
 		b.findViewById(R.id.tv_favor).performClick();
 		waitForToast("取消收藏成功");
 		assertEquals(0, trade("appapi/myfavorlist", "causerid", "1").getJSONArray("list").length());
-		login(true);
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		b.findViewById(R.id.tv_focus).performClick();
 		waitForToast("不能操作自己的店铺或商品");
 	}
 
 	@Test
 	public void dealLikeCommentReply() throws Exception {
-		login(false);
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		HotGoodsActivity h = open(HotGoodsActivity.class, new Intent().putExtra("hotgoodsid", 1).putExtra("userid", 3));
 		waitFor(() -> screenText(h).contains("锅底+6荤4素，2-3人食"));
 		h.findViewById(R.id.aixin).performClick();
@@ -169,7 +124,7 @@ public class MerchantTest extends AppTest {
 		((EditText) d.findViewById(R.id.et_comments)).setText("好吃");
 		d.findViewById(R.id.btn_pl).performClick();
 		waitForToast("评论成功");
-		waitFor(() -> { View v = d.getWindow().getDecorView(); v.measure(1080, 1920); v.layout(0, 0, 1080, 1920); return d.findViewById(R.id.img_sub_pinglun) != null; });
+		waitFor(() -> layout(d.getWindow().getDecorView()).findViewById(R.id.img_sub_pinglun) != null);
 		d.findViewById(R.id.img_sub_pinglun).performClick();
 		assertEquals("回复：小咪", ((EditText) d.findViewById(R.id.et_comments)).getHint().toString());
 		((EditText) d.findViewById(R.id.et_comments)).setText("同意");
@@ -186,31 +141,22 @@ public class MerchantTest extends AppTest {
 		waitFor(() -> screenText(h).contains("现煮红茶加鲜奶"));
 		h.findViewById(R.id.aixin).performClick();
 		waitForToast("请登录");
-		login(true);
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		h.findViewById(R.id.aixin).performClick();
 		waitForToast("不能操作自己的店铺或商品");
 		assertTrue(open(HotGoodsActivity.class, new Intent().putExtra("userid", 3)).isFinishing());
 		waitForToast("系统异常");
 	}
 
-	/** Posts a small file under each of the fields, as the app's upload screens do. */
-	static JSONObject upload(int port, String trade, String fields, String... kv) throws Exception {
-		MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM);
-		for (int i = 0; i < kv.length; i += 2) b.addFormDataPart(kv[i], kv[i + 1]);
-		for (String f : fields.split(" ")) b.addFormDataPart(f, "f.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3}));
-		Request r = new Request.Builder().url("http://localhost:" + port + "/" + trade).post(b.build()).build();
-		return new JSONObject(new OkHttpClient().newCall(r).execute().body().string());
-	}
-
 	@Test
 	public void honors() throws Exception {
-		upload(server.getPort(), "appapi/uploadmerchanthonor", "img", "causerid", "3");
+		upload("appapi/uploadmerchanthonor", "img", "causerid", "3");
 		MerchantActivity a = merchant("3");
 		a.findViewById(R.id.honor).performClick();
 		ActivityController<MerHonorListActivity> c = Robolectric.buildActivity(MerHonorListActivity.class, next(a)).setup();
 		RecyclerView.Adapter l = ((RecyclerView) c.get().findViewById(R.id.listview)).getAdapter();
 		waitFor(() -> l.getItemViewType(0) == 1 && l.getItemCount() == 1);
-		upload(server.getPort(), "appapi/uploadmerchanthonor", "img", "causerid", "3");
+		upload("appapi/uploadmerchanthonor", "img", "causerid", "3");
 		c.pause().resume();
 		waitFor(() -> l.getItemCount() == 2);
 		assertTrue(open(MerHonorListActivity.class, new Intent()).isFinishing());
@@ -221,10 +167,10 @@ public class MerchantTest extends AppTest {
 		String mer = trade("appapi/wxlogin", "code", "w1", "state", "mer").getString("merid");
 		trade("appapi/updateinfo", "causerid", mer, "flag", "30", "name", "咪咪奶茶店", "address", "三里屯");
 		MerchantActivity a = merchant("3");
-		row(a, R.id.more_merchant_recyclerView, "咪咪奶茶店").findViewById(R.id.tv_focus).performClick();
+		row(a.findViewById(R.id.more_merchant_recyclerView), "咪咪奶茶店").findViewById(R.id.tv_focus).performClick();
 		waitForToast("请登录");
-		login(false);
-		View r = row(a, R.id.more_merchant_recyclerView, "咪咪奶茶店");
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
+		View r = row(a.findViewById(R.id.more_merchant_recyclerView), "咪咪奶茶店");
 		r.findViewById(R.id.tv_focus).performClick();
 		waitForToast("关注成功");
 		assertEquals("已关注", ((TextView) r.findViewById(R.id.tv_focus)).getText().toString());

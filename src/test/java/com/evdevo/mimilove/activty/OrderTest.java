@@ -21,20 +21,18 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.evdevo.mimilove.activty.MerchantTest.*;
+import static com.evdevo.mimilove.activty.MerchantTest.merchant;
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_MER;
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_PERSON;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J25–J28 and J59: the booking and takeout carts, their previews with coupon and address, the takeout result. */
 public class OrderTest extends AppTest {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the order button of the goods row named name, n times. */
 	static void add(Activity a, String name, int n) {
-		for (int i = 0; i < n; i++) row(a, R.id.listview, name).findViewById(R.id.flagbtn).performClick();
+		for (int i = 0; i < n; i++) row(a.findViewById(R.id.listview), name).findViewById(R.id.flagbtn).performClick();
 	}
 
 	/** Opens the picker the preview started for request, taps the row holding text (at view id), hands its result back. */
@@ -42,20 +40,18 @@ public class OrderTest extends AppTest {
 		ShadowActivity.IntentForResult r = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(c.getName(), r.intent.getComponent().getClassName());
 		Activity k = open(c, r.intent);
-		android.view.View v = row(k, R.id.listview, text);
+		android.view.View v = row(k.findViewById(R.id.listview), text);
 		(id == 0 ? v : v.findViewById(id)).performClick();
 		shadowOf(p).receiveResult(r.intent, shadowOf(k).getResultCode(), shadowOf(k).getResultIntent());
 	}
 
 	@Test
 	public void bookGoods() throws Exception {
-		login(false);
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		MerchantActivity m = merchant("3");
 		m.findViewById(R.id.booking).performClick();
-		Intent i = next(m);
-		assertEquals(HotgoodsBookActivity.class.getName(), i.getComponent().getClassName());
-		HotgoodsBookActivity b = open(HotgoodsBookActivity.class, i);
-		row(b, R.id.listview, "手工奶茶");
+		HotgoodsBookActivity b = follow(m, HotgoodsBookActivity.class).get();
+		row(b.findViewById(R.id.listview), "手工奶茶");
 		b.findViewById(R.id.selected_view).performClick();
 		waitForToast("请选择商品");
 		add(b, "招牌双人火锅套餐", 2);
@@ -91,13 +87,13 @@ public class OrderTest extends AppTest {
 	public void takeoutWithAddressAndDiscount() throws Exception {
 		String c = trade("appapi/couponadd", "causerid", "3", "name", "全场8折", "coupontypeid", "3", "amt", "8", "startamt", "0", "nums", "9", "flag", "1").getString("id");
 		trade("appapi/addusercoupon", "causerid", "1", "couponid", c);
-		login(false);
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		MerchantActivity m = merchant("3");
 		m.findViewById(R.id.takeout).performClick();
 		Intent i = next(m);
 		assertEquals(20, i.getDoubleExtra("takeoutamt", 0), 0);
 		HotgoodsOrderActivity o = open(HotgoodsOrderActivity.class, i);
-		row(o, R.id.listview, "手工奶茶");
+		row(o.findViewById(R.id.listview), "手工奶茶");
 		o.findViewById(R.id.selected_view).performClick();
 		waitForToast("请选择商品");
 		add(o, "手工奶茶", 1);
@@ -117,7 +113,7 @@ public class OrderTest extends AppTest {
 		assertEquals("-8.0折", text(p, R.id.tv_coupon_name));
 		p.findViewById(R.id.selected_view).performClick();
 		waitForToast("请选择地址");
-		pick(p, MyAddressPickerActivity.class, "三里屯", 0);
+		pick(p, MyAddressPickerActivity.class, "北京市朝阳区三里屯路19号", 0);
 		assertEquals("北京市朝阳区三里屯路19号", text(p, R.id.alladdress));
 		p.findViewById(R.id.selected_view).performClick();
 		waitFor(() -> p.isFinishing());
@@ -137,7 +133,7 @@ public class OrderTest extends AppTest {
 		String c = trade("appapi/couponadd", "causerid", "3", "name", "奶茶5折", "coupontypeid", "3", "amt", "5", "hotgoodsid", "2", "nums", "9", "flag", "1").getString("id");
 		trade("appapi/addusercoupon", "causerid", "1", "couponid", c);
 		trade("appapi/addusercoupon", "causerid", "1", "couponid", "1");
-		login(false);
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		HotgoodsOrderActivity o = open(HotgoodsOrderActivity.class, new Intent().putExtra("userid", "3").putExtra("takeoutamt", 20.0));
 		add(o, "招牌双人火锅套餐", 1);
 		add(o, "手工奶茶", 1);
@@ -157,10 +153,10 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void takeoutResult() throws Exception {
-		login(false);
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		String id = trade("appapi/takeoutadd", "causerid", "1", "goodsid", "2", "num", "2", "remark", "少冰").getString("id");
 		TakeOutGoodsResActivity r = open(TakeOutGoodsResActivity.class, new Intent().putExtra("takeoutid", Integer.parseInt(id)));
-		row(r, R.id.listview, "手工奶茶");
+		row(r.findViewById(R.id.listview), "手工奶茶");
 		String s = screenText(r);
 		for (String t : new String[]{"微信:mimihuoguo", "支付宝:13800000002", "咪咪火锅店", "地址：北京市朝阳区工体北路1号", "少冰"})
 			assertTrue(t, s.contains(t));
@@ -209,19 +205,19 @@ public class OrderTest extends AppTest {
 		MerchantActivity m = merchant("3");
 		m.findViewById(R.id.booking).performClick();
 		waitForToast("请登录");
-		login(true);
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		m.findViewById(R.id.takeout).performClick();
 		waitForToast("不能操作自己的店铺或商品");
 		assertTrue(open(HotgoodsBookActivity.class, new Intent()).isFinishing());
 		assertTrue(open(HotgoodsOrderActivity.class, new Intent()).isFinishing());
-		login(false);
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		MerchantActivity x = open(MerchantActivity.class, new Intent().putExtra("userid", "99"));
 		waitForToast("用户不存在");
 		x.findViewById(R.id.takeout).performClick();
 		waitForToast("正在加载数据");
 		HotgoodsOrderPreviewActivity p = open(HotgoodsOrderPreviewActivity.class, new Intent().putExtra("meruserid", 3));
 		p.findViewById(R.id.selected_view).performClick();
-		pick(p, MyAddressPickerActivity.class, "三里屯", 0);
+		pick(p, MyAddressPickerActivity.class, "北京市朝阳区三里屯路19号", 0);
 		p.findViewById(R.id.selected_view).performClick();
 		waitForToast("请选择商品");
 		trade("appapi/updateinfo", "causerid", "3", "takeoutfee", "0");

@@ -26,20 +26,11 @@ import com.evdevo.mimilove.activty.merchant.MerchantActivity;
 import com.evdevo.mimilove.utils.AndroidUtils;
 import com.evdevo.mimilove.utils.PaimingConstants;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.evdevo.mimilove.StartTest.click;
-import static com.evdevo.mimilove.StartTest.find;
-import static com.evdevo.mimilove.StartTest.login;
-import static com.evdevo.mimilove.StartTest.main;
-import static com.evdevo.mimilove.StartTest.opened;
-import static com.evdevo.mimilove.StartTest.tapRow;
-import static com.evdevo.mimilove.StartTest.type;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -55,8 +46,7 @@ public class IndexTest extends AppTest {
 	/** The server's config as the splash saves it, and the user in Beijing's Chaoyang district. */
 	@Before
 	public void config() throws Exception {
-		JSONArray l = trade("appapi/checkappupdate").getJSONArray("busiconfiglist");
-		for (int i = 0; i < l.length(); i++) AndroidUtils.saveBusiconfig(l.getJSONObject(i).getString("keyname"), l.getJSONObject(i).getString("keyvalue"));
+		saveConfig();
 		AndroidUtils.saveLocation("110105", "010", "北京");
 		AndroidUtils.saveLatLng(39.9319, 116.4436);
 	}
@@ -77,7 +67,7 @@ public class IndexTest extends AppTest {
 	}
 
 	private static void assertOpened(Activity from, Class<?> cls, String key, String value) {
-		Intent next = shadowOf(from).getNextStartedActivity();
+		Intent next = next(from);
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 		assertEquals(value, next.getStringExtra(key));
 	}
@@ -87,11 +77,11 @@ public class IndexTest extends AppTest {
 		MainActivity main = main(0);
 		waitFor(() -> find(main.getWindow().getDecorView(), "手工奶茶") != null);
 		assertTrue(screenText(main).contains("招牌双人火锅套餐\n体验店\n招牌商家\n128\n198\n咪咪火锅店"));
-		tapRow(main.getWindow().getDecorView(), "招牌双人火锅套餐");
+		row(main.getWindow().getDecorView(), "招牌双人火锅套餐").performClick();
 		assertOpened(main, MerchantActivity.class, "userid", "3");
 		// a sub-class without goods shows the empty image, which opens the login screen
 		View food = pageOf(main, "火锅");
-		tapRow(food, "小吃快餐");
+		row(food, "小吃快餐").performClick();
 		waitFor(() -> food.findViewById(R.id.mernodata).isShown());
 		food.findViewById(R.id.mernodata).performClick();
 		assertOpened(main, LoginActivity.class, "userid", null);
@@ -106,7 +96,7 @@ public class IndexTest extends AppTest {
 		waitFor(() -> find(main.getWindow().getDecorView(), "手工奶茶") != null);
 		click(main, R.id.tv_cityname);
 		Intent pick = shadowOf(main).peekNextStartedActivity();
-		CityPickerActivity picker = opened(main, CityPickerActivity.class).get();
+		CityPickerActivity picker = follow(main, CityPickerActivity.class).get();
 		waitFor(() -> find(picker.getWindow().getDecorView(), "成都") != null);
 		type(picker, R.id.querycity, "广");
 		click(picker, R.id.btn_query);
@@ -114,7 +104,7 @@ public class IndexTest extends AppTest {
 		type(picker, R.id.querycity, " ");
 		click(picker, R.id.btn_query);
 		settle();
-		tapRow(picker.getWindow().getDecorView(), "广州");
+		row(picker.getWindow().getDecorView(), "广州").performClick();
 		assertTrue(picker.isFinishing());
 		Intent result = shadowOf(picker).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -130,10 +120,10 @@ public class IndexTest extends AppTest {
 	public void tydDeals() {
 		MainActivity main = main(0);
 		click(main, R.id.ll_tyd);
-		TydActivity tyd = opened(main, TydActivity.class).get();
+		TydActivity tyd = follow(main, TydActivity.class).get();
 		waitFor(() -> find(tyd.getWindow().getDecorView(), "招牌双人火锅套餐") != null);
 		assertFalse(screenText(tyd).contains("手工奶茶"));
-		tapRow(tyd.getWindow().getDecorView(), "招牌双人火锅套餐");
+		row(tyd.getWindow().getDecorView(), "招牌双人火锅套餐").performClick();
 		assertOpened(tyd, MerchantActivity.class, "userid", "3");
 	}
 
@@ -141,13 +131,13 @@ public class IndexTest extends AppTest {
 	public void vendingMachineAndNavigation() {
 		MainActivity main = main(0);
 		click(main, R.id.ll_shj);
-		ShjActivity shj = opened(main, ShjActivity.class).get();
+		ShjActivity shj = follow(main, ShjActivity.class).get();
 		waitFor(() -> find(shj.getWindow().getDecorView(), "SHJ0001") != null);
 		assertTrue(screenText(shj).contains("咪咪自助售货机"));
-		tapRow(shj.getWindow().getDecorView(), "SHJ0001");
-		Intent next = shadowOf(shj).getNextStartedActivity();
+		row(shj.getWindow().getDecorView(), "SHJ0001").performClick();
+		Intent next = next(shj);
 		assertEquals("116.4440", next.getStringExtra("longitude"));
-		OverviewActivity map = Robolectric.buildActivity(OverviewActivity.class, next).setup().get();
+		OverviewActivity map = open(OverviewActivity.class, next);
 		assertEquals("咪咪自助售货机", ((TextView) map.findViewById(R.id.tv_mername)).getText().toString());
 		click(map, R.id.btn_nav_2);
 		waitForToast("正在获取你的定位..");
@@ -162,7 +152,7 @@ public class IndexTest extends AppTest {
 		Intent[] nav = new Intent[1];
 		waitFor(() -> {
 			click(map, R.id.btn_nav_2);
-			nav[0] = shadowOf(map).getNextStartedActivity();
+			nav[0] = next(map);
 			return nav[0] != null && nav[0].getComponent() != null;
 		});
 		assertEquals(RouteNaviActivity.class.getName(), nav[0].getComponent().getClassName());
@@ -176,7 +166,7 @@ public class IndexTest extends AppTest {
 		waitFor(() -> find(main.getWindow().getDecorView(), "手工奶茶") != null);
 		assertTrue(screenText(main).contains("招牌双人火锅套餐"));
 		assertTrue(screenText(main).contains("1.1km"));
-		tapRow(main.getWindow().getDecorView(), "手工奶茶");
+		row(main.getWindow().getDecorView(), "手工奶茶").performClick();
 		assertOpened(main, MerchantActivity.class, "userid", "3");
 	}
 

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
+import com.evdevo.mimilove.AppTest;
 import com.evdevo.mimilove.R;
 import com.evdevo.mimilove.activty.HotgoodsPickerActivity;
 import com.evdevo.mimilove.activty.common.zxing.android.CaptureActivity;
@@ -17,10 +15,6 @@ import com.evdevo.mimilove.activty.merchant.center.CouponComfirmActivity;
 import com.evdevo.mimilove.activty.merchant.center.CouponShowActivity;
 import com.evdevo.mimilove.activty.merchant.center.MercenterCouponActivity;
 import com.evdevo.mimilove.utils.PaimingConstants;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,22 +25,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_MER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J56–J58, J60: adding and managing coupons, redeeming a customer's coupon, the coupon's QR code. */
-public class MerCouponTest extends MerCase {
+public class MerCouponTest extends AppTest {
 
 	JSONObject coupon(String id) throws Exception {
 		return trade("appapi/coupon", "causerid", "3", "couponid", id);
-	}
-
-	/** Person 1 claims the coupon, as the coupon list does; returns its code. */
-	String claim(String couponid) throws Exception {
-		String uc = trade("appapi/addusercoupon", "causerid", "1", "couponid", couponid).getString("usercouponid");
-		return trade("appapi/queryusercouponbyid", "causerid", "1", "usercouponid", uc).getString("couponcode");
 	}
 
 	/** Another coupon on the shelf of the given shop, as its merchant adds it. */
@@ -57,7 +46,7 @@ public class MerCouponTest extends MerCase {
 
 	@Test
 	public void addCouponWithInputChecks() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		CouponAddActivity add = open(CouponAddActivity.class, null);
 		click(add, R.id.btn_save1);
 		waitForToast("请输入优惠券名称");
@@ -84,15 +73,15 @@ public class MerCouponTest extends MerCase {
 		type(add, R.id.tv_amt, "8.5");
 
 		click(add, R.id.rl_line_hotgoods);
-		HotgoodsPickerActivity picker = follow(add, HotgoodsPickerActivity.class);
+		HotgoodsPickerActivity picker = follow(add, HotgoodsPickerActivity.class).get();
 		waitFor(() -> shown(picker).contains("招牌双人火锅套餐"));
-		row(picker, "招牌双人火锅套餐").findViewById(R.id.flagbtn).performClick();
+		row(picker.findViewById(R.id.listview), "招牌双人火锅套餐").findViewById(R.id.flagbtn).performClick();
 		answer(add, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("招牌双人火锅套餐(128)", text(add, R.id.tv_hotgoods_name));
 		click(add, R.id.btn_save1);
 		waitForToast("添加成功");
 		assertTrue(add.isFinishing());
-		assertEquals(MercenterCouponActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MercenterCouponActivity.class.getName(), next(add).getComponent().getClassName());
 
 		JSONArray onShelf = trade("appapi/mercouponlist", "causerid", "3", "flag", "1").getJSONArray("list");
 		JSONObject c = onShelf.getJSONObject(0);
@@ -106,11 +95,11 @@ public class MerCouponTest extends MerCase {
 
 	@Test
 	public void manageCoupons() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MercenterCouponActivity list = open(MercenterCouponActivity.class, null);
 		waitFor(() -> shown(list).contains("[满减券]满100减20"));
-		row(list, "[满减券]满100减20").findViewById(R.id.item_coupon_name).performClick();
-		CouponShowActivity show = follow(list, CouponShowActivity.class);
+		row(list.getWindow().getDecorView(), "[满减券]满100减20").findViewById(R.id.item_coupon_name).performClick();
+		CouponShowActivity show = follow(list, CouponShowActivity.class).get();
 		Intent edit = show.getIntent();
 		waitFor(() -> text(show, R.id.tv_coupon_name).equals("满100减20"));
 		int[] fields = {R.id.tv_coupon_name, R.id.tv_coupon_tips, R.id.tv_coupon_expirydate, R.id.tv_startamt, R.id.tv_coupon_nums};
@@ -126,7 +115,7 @@ public class MerCouponTest extends MerCase {
 		click(show, R.id.btn_save2);
 		waitForToast("请输入优惠券折扣（小于10）");
 
-		row(list, "[满减券]满100减20").findViewById(R.id.setcouponunsale).performClick();
+		row(list.getWindow().getDecorView(), "[满减券]满100减20").findViewById(R.id.setcouponunsale).performClick();
 		waitForToast("操作成功");
 		assertEquals(0, coupon("1").getInt("flag"));
 		waitFor(() -> !shown(list).contains("[满减券]满100减20"));
@@ -157,9 +146,9 @@ public class MerCouponTest extends MerCase {
 
 	@Test
 	public void redeemTypedAndScannedCodes() throws Exception {
-		loginMer();
-		String typed = claim("1");
-		String scanned = claim(publish("3"));
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		String typed = claim("1").getString("couponcode");
+		String scanned = claim(publish("3")).getString("couponcode");
 		CouponComfirmActivity confirm = open(CouponComfirmActivity.class, null);
 		type(confirm, R.id.tv_scan_qrcode, typed);
 		click(confirm, R.id.btn_coupon_query);
@@ -181,11 +170,11 @@ public class MerCouponTest extends MerCase {
 
 	@Test
 	public void redeemRules() throws Exception {
-		loginMer();
-		String used = claim("1");
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		String used = claim("1").getString("couponcode");
 		trade("appapi/usercouponconfirm", "causerid", "3", "couponcode", used, "flag", "1");
 		String otherMer = trade("appapi/wxlogin", "code", "wx-other", "state", "mer").getString("merid");
-		String others = claim(publish(otherMer));
+		String others = claim(publish(otherMer)).getString("couponcode");
 		CouponComfirmActivity confirm = open(CouponComfirmActivity.class, null);
 		click(confirm, R.id.btn_coupon_query);
 		waitForToast("请输入券码");
@@ -203,16 +192,12 @@ public class MerCouponTest extends MerCase {
 	@Test
 	public void couponShowsItsCodeAsQr() throws Exception {
 		login("1", "", "1", PaimingConstants.LOGINTYPE_ACCOUNT_PERSON);
-		String uc = trade("appapi/addusercoupon", "causerid", "1", "couponid", "1").getString("usercouponid");
-		String code = trade("appapi/queryusercouponbyid", "causerid", "1", "usercouponid", uc).getString("couponcode");
+		JSONObject uc = claim("1");
+		String code = uc.getString("couponcode");
 		com.evdevo.mimilove.activty.CouponShowActivity show = open(com.evdevo.mimilove.activty.CouponShowActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), com.evdevo.mimilove.activty.CouponShowActivity.class).putExtra("usercouponid", Integer.parseInt(uc)));
+				new Intent(RuntimeEnvironment.getApplication(), com.evdevo.mimilove.activty.CouponShowActivity.class).putExtra("usercouponid", Integer.parseInt(uc.getString("usercouponid"))));
 		waitFor(() -> text(show, R.id.tv_coupon_code).equals("券码:" + code));
 		assertEquals("咪咪火锅店", text(show, R.id.tv_mer_name));
-		Bitmap qr = ((BitmapDrawable) ((ImageView) show.findViewById(R.id.coupon_qrcode)).getDrawable()).getBitmap();
-		int w = qr.getWidth(), h = qr.getHeight();
-		int[] px = new int[w * h];
-		qr.getPixels(px, 0, w, 0, 0, w, h);
-		assertEquals(code, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
+		assertEquals(code, qr(show.findViewById(R.id.coupon_qrcode)));
 	}
 }

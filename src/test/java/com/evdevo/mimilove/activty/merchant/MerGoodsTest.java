@@ -3,6 +3,7 @@ package com.evdevo.mimilove.activty.merchant;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.evdevo.mimilove.AppTest;
 import com.evdevo.mimilove.R;
 import com.evdevo.mimilove.activty.merchant.center.MercenterHotGoodsActivity;
 import com.evdevo.mimilove.activty.merchant.center.MercenterHotGoodsAddActivity;
@@ -16,13 +17,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_MER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J51, J52: the shop's goods and goods categories. */
-public class MerGoodsTest extends MerCase {
+public class MerGoodsTest extends AppTest {
 
 	JSONObject goods(int id) throws Exception {
 		return trade("appapi/queryhotgoods", "hotgoodsid", "" + id);
@@ -30,22 +32,22 @@ public class MerGoodsTest extends MerCase {
 
 	@Test
 	public void putGoodsOnShelf() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MercenterHotGoodsActivity list = open(MercenterHotGoodsActivity.class, null);
 		waitFor(() -> shown(list).contains("新品麻辣牛肉"));
-		row(list, "新品麻辣牛肉").findViewById(R.id.flagbtn).performClick();
+		row(list.getWindow().getDecorView(), "新品麻辣牛肉").findViewById(R.id.flagbtn).performClick();
 		waitForToast("操作成功");
 		assertEquals(1, goods(3).getInt("flag"));
-		row(list, "手工奶茶").findViewById(R.id.flagbtn).performClick();
+		row(list.getWindow().getDecorView(), "手工奶茶").findViewById(R.id.flagbtn).performClick();
 		waitFor(() -> goods(2).getInt("flag") == 0);
 	}
 
 	@Test
 	public void addGoodsWithCoverAndCategory() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MercenterHotGoodsActivity list = open(MercenterHotGoodsActivity.class, null);
 		click(list, R.id.img_add);
-		MercenterHotGoodsAddActivity add = follow(list, MercenterHotGoodsAddActivity.class);
+		MercenterHotGoodsAddActivity add = follow(list, MercenterHotGoodsAddActivity.class).get();
 		int[] fields = {R.id.et_hotgoods_name, R.id.et_old_price, R.id.et_new_price, R.id.et_packfee};
 		String[] values = {"酸梅汤", "15", "9.9", "1"};
 		String[] checks = {"请输入商品名称", "请输入原价", "请输入券后价", "请输入包装费"};
@@ -68,9 +70,9 @@ public class MerGoodsTest extends MerCase {
 		waitForToast("请选择商品分类");
 
 		click(add, R.id.rl_line_userhotgoodsclassname);
-		UserHotgoodsClassPickerActivity picker = follow(add, UserHotgoodsClassPickerActivity.class);
+		UserHotgoodsClassPickerActivity picker = follow(add, UserHotgoodsClassPickerActivity.class).get();
 		waitFor(() -> shown(picker).contains("饮品"));
-		row(picker, "饮品").performClick();
+		row(picker.findViewById(R.id.listview), "饮品").performClick();
 		assertTrue(picker.isFinishing());
 		answer(add, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("饮品", text(add, R.id.tv_userhotgoodsclassname));
@@ -88,11 +90,11 @@ public class MerGoodsTest extends MerCase {
 
 	@Test
 	public void editAndVoidGoods() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MercenterHotGoodsActivity list = open(MercenterHotGoodsActivity.class, null);
 		waitFor(() -> shown(list).contains("手工奶茶"));
-		row(list, "手工奶茶").performClick();
-		MercenterHotGoodsShowActivity show = follow(list, MercenterHotGoodsShowActivity.class);
+		row(list.getWindow().getDecorView(), "手工奶茶").performClick();
+		MercenterHotGoodsShowActivity show = follow(list, MercenterHotGoodsShowActivity.class).get();
 		waitFor(() -> text(show, R.id.et_hotgoods_name).equals("手工奶茶"));
 		assertEquals("饮品", text(show, R.id.tv_userhotgoodsclassname));
 		type(show, R.id.et_new_price, "10");
@@ -101,8 +103,8 @@ public class MerGoodsTest extends MerCase {
 		assertEquals("10", goods(2).getString("new_price"));
 		assertEquals(1, goods(2).getInt("flag"));
 
-		row(list, "手工奶茶").performClick();
-		MercenterHotGoodsShowActivity again = follow(list, MercenterHotGoodsShowActivity.class);
+		row(list.getWindow().getDecorView(), "手工奶茶").performClick();
+		MercenterHotGoodsShowActivity again = follow(list, MercenterHotGoodsShowActivity.class).get();
 		waitFor(() -> text(again, R.id.et_hotgoods_name).equals("手工奶茶"));
 		click(again, R.id.btn_save1);
 		waitForToast("操作成功");
@@ -117,12 +119,12 @@ public class MerGoodsTest extends MerCase {
 
 	@Test
 	public void addAndDeleteGoodsCategories() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		ActivityController<UserHotgoodsClassPickerActivity> c = Robolectric.buildActivity(UserHotgoodsClassPickerActivity.class).setup();
 		UserHotgoodsClassPickerActivity picker = c.get();
 		waitFor(() -> shown(picker).contains("套餐"));
 		click(picker, R.id.img_add);
-		UserHotgoodsClassAddActivity add = follow(picker, UserHotgoodsClassAddActivity.class);
+		UserHotgoodsClassAddActivity add = follow(picker, UserHotgoodsClassAddActivity.class).get();
 		click(add, R.id.btn_save);
 		waitForToast("请输入分类名称");
 		type(add, R.id.et_name, "小吃");
@@ -134,7 +136,7 @@ public class MerGoodsTest extends MerCase {
 		c.pause().resume();
 		waitFor(() -> shown(picker).contains("小吃"));
 
-		row(picker, "套餐").findViewById(R.id.tv_delete).performClick();
+		row(picker.findViewById(R.id.listview), "套餐").findViewById(R.id.tv_delete).performClick();
 		waitFor(() -> !shown(picker).contains("套餐"));
 		String names = trade("appapi/getuserclasslist", "causerid", "3").getJSONArray("list").toString();
 		assertFalse(names.contains("套餐"));

@@ -1,18 +1,15 @@
 package com.evdevo.mimilove.activty.merchant;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.evdevo.mimilove.AppTest;
 import com.evdevo.mimilove.R;
 import com.evdevo.mimilove.activty.CityPickerActivity;
 import com.evdevo.mimilove.activty.MapLocationActivity;
@@ -25,7 +22,6 @@ import com.evdevo.mimilove.activty.merchant.center.MerInfoActivity;
 import com.evdevo.mimilove.activty.merchant.center.MerNoticeAddActivity;
 import com.evdevo.mimilove.activty.merchant.center.MerNoticeListActivity;
 import com.evdevo.mimilove.activty.merchant.center.MerNoticeShowActivity;
-import com.evdevo.mimilove.utils.AndroidUtils;
 import com.lwkandroid.imagepicker.data.ImageBean;
 
 import org.json.JSONArray;
@@ -44,14 +40,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_MER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J47–J50 and J61: shop profile and review, shop categories, honors, notices, the location cache. */
-public class MerInfoTest extends MerCase {
+public class MerInfoTest extends AppTest {
 
 	JSONObject shop() throws Exception {
 		return trade("appapi/causerinfo", "causerid", "3");
@@ -59,7 +55,7 @@ public class MerInfoTest extends MerCase {
 
 	@Test
 	public void editProfileAndSubmitForReview() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		trade("appapi/updateinfo", "causerid", "3", "flag", "20", "aumsg", "营业执照不清晰");
 		ActivityController<MerInfoActivity> c = Robolectric.buildActivity(MerInfoActivity.class).setup();
 		MerInfoActivity info = c.get();
@@ -69,7 +65,7 @@ public class MerInfoTest extends MerCase {
 		assertEquals("火锅 / 甜品饮品 / -", text(info, R.id.tv_classname));
 
 		click(info, R.id.rl_line_tel);
-		MerUserInfoEditActivity edit = follow(info, MerUserInfoEditActivity.class);
+		MerUserInfoEditActivity edit = follow(info, MerUserInfoEditActivity.class).get();
 		waitFor(() -> text(edit, R.id.et_userinfo_value).equals("010-88880001"));
 		type(edit, R.id.et_userinfo_value, "010-66668888");
 		click(edit, R.id.btn_save);
@@ -77,7 +73,7 @@ public class MerInfoTest extends MerCase {
 		assertTrue(edit.isFinishing());
 
 		click(info, R.id.rl_line_mobile);
-		MerUserMobileActivity mobile = follow(info, MerUserMobileActivity.class);
+		MerUserMobileActivity mobile = follow(info, MerUserMobileActivity.class).get();
 		type(mobile, R.id.et_mobile, "13900000003");
 		click(mobile, R.id.btn_getmoblecode);
 		waitForToast("发送成功，请查看手机");
@@ -96,7 +92,7 @@ public class MerInfoTest extends MerCase {
 
 	@Test
 	public void idPhotosUploadAndShow() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MerInfoActivity info = open(MerInfoActivity.class, null);
 		waitFor(() -> text(info, R.id.tv_username).length() > 0);
 		click(info, R.id.tv_idtype2);
@@ -128,13 +124,7 @@ public class MerInfoTest extends MerCase {
 
 	/** Sets the device's last fix and what the geocoder answers for it. */
 	static void locateAt(double lat, double lng, String adcode, String citycode, String province, String district) {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		locate(lat, lng);
 		Address a = new Address(Locale.CHINA);
 		a.setAddressLine(0, province + district + "某路1号");
 		a.setAdminArea(province);
@@ -150,11 +140,11 @@ public class MerInfoTest extends MerCase {
 	@Test
 	@Config(shadows = ShadowGeo.class)
 	public void saveShopLocationFromMap() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		locateAt(39.9300, 116.4500, "110105", "010", "北京市", "朝阳区");
 		MerInfoActivity info = open(MerInfoActivity.class, null);
 		click(info, R.id.rl_line_location);
-		MapLocationActivity map = follow(info, MapLocationActivity.class);
+		MapLocationActivity map = follow(info, MapLocationActivity.class).get();
 		waitFor(() -> text(map, R.id.et_address).equals("北京市朝阳区某路1号"));
 		click(map, R.id.btn_save);
 		waitForToast("修改成功");
@@ -166,7 +156,7 @@ public class MerInfoTest extends MerCase {
 
 	@Test
 	public void profileInputChecks() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MerUserInfoEditActivity.class).putExtra("editname", "电子邮箱").putExtra("editid", "email");
 		MerUserInfoEditActivity edit = open(MerUserInfoEditActivity.class, i);
 		click(edit, R.id.btn_save);
@@ -196,33 +186,30 @@ public class MerInfoTest extends MerCase {
 
 	@Test
 	public void chooseUpToThreeCategories() throws Exception {
-		loginMer();
-		JSONArray cfg = trade("appapi/checkappupdate").getJSONArray("busiconfiglist");
-		for (int i = 0; i < cfg.length(); i++) {
-			AndroidUtils.saveBusiconfig(cfg.getJSONObject(i).getString("keyname"), cfg.getJSONObject(i).getString("keyvalue"));
-		}
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		saveConfig();
 		MerClassChooseActivity c = open(MerClassChooseActivity.class, null);
 		waitFor(() -> text(c, R.id.subclassname1).equals("火锅") && shown(c).contains("KTV"));
-		row(c, "KTV").performClick();
+		row(c.findViewById(R.id.listview), "KTV").performClick();
 		waitForToast("修改成功");
 		assertEquals("KTV", text(c, R.id.subclassname3));
 		assertEquals(21, shop().getInt("class3"));
 
-		row(c, "美甲").performClick();
+		row(c.findViewById(R.id.listview), "美甲").performClick();
 		waitForToast("已选中3个分类，请取消其他分类后再选中新分类");
 		assertEquals(21, shop().getInt("class3"));
 
-		row(c, "火锅").performClick();
+		row(c.findViewById(R.id.listview), "火锅").performClick();
 		waitFor(() -> shop().getInt("class1") == 0);
 		assertEquals("", text(c, R.id.subclassname1));
-		row(c, "美甲").performClick();
+		row(c.findViewById(R.id.listview), "美甲").performClick();
 		waitFor(() -> shop().getInt("class1") == 32);
 		assertEquals("美甲", text(c, R.id.subclassname1));
 	}
 
 	@Test
 	public void uploadAndDeleteHonors() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MerHonorActivity h = open(MerHonorActivity.class, null);
 		click(h, R.id.img_takephoto);
 		ArrayList<ImageBean> picked = new ArrayList<>();
@@ -239,21 +226,21 @@ public class MerInfoTest extends MerCase {
 
 	@Test
 	public void addEditDeleteNotices() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		ActivityController<MerNoticeListActivity> c = Robolectric.buildActivity(MerNoticeListActivity.class).setup();
 		MerNoticeListActivity list = c.get();
 		waitFor(() -> shown(list).contains("本店每日10:00-22:00营业，欢迎预约。"));
 
 		click(list, R.id.img_add);
-		MerNoticeAddActivity add = follow(list, MerNoticeAddActivity.class);
+		MerNoticeAddActivity add = follow(list, MerNoticeAddActivity.class).get();
 		type(add, R.id.tv_detail, "国庆休息三天");
 		click(add, R.id.btn_save);
 		waitForToast("添加成功");
 		c.pause().resume();
 		waitFor(() -> shown(list).contains("国庆休息三天"));
 
-		row(list, "国庆休息三天").performClick();
-		MerNoticeShowActivity show = follow(list, MerNoticeShowActivity.class);
+		row(list.findViewById(R.id.listview), "国庆休息三天").performClick();
+		MerNoticeShowActivity show = follow(list, MerNoticeShowActivity.class).get();
 		waitFor(() -> text(show, R.id.tv_detail).equals("国庆休息三天"));
 		type(show, R.id.tv_detail, "国庆休息两天");
 		click(show, R.id.btn_save);
@@ -261,7 +248,7 @@ public class MerInfoTest extends MerCase {
 		c.pause().resume();
 		waitFor(() -> shown(list).contains("国庆休息两天"));
 
-		row(list, "本店每日10:00-22:00营业，欢迎预约。").findViewById(R.id.tv_delete).performClick();
+		row(list.findViewById(R.id.listview), "本店每日10:00-22:00营业，欢迎预约。").findViewById(R.id.tv_delete).performClick();
 		waitFor(() -> !shown(list).contains("本店每日10:00-22:00营业，欢迎预约。"));
 		JSONArray notices = trade("appapi/getnoticelist", "meruserid", "3").getJSONArray("list");
 		assertEquals(1, notices.length());
@@ -270,7 +257,7 @@ public class MerInfoTest extends MerCase {
 
 	@Test
 	public void noticeInputChecks() throws Exception {
-		loginMer();
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MerNoticeAddActivity add = open(MerNoticeAddActivity.class, null);
 		click(add, R.id.btn_save);
 		waitForToast("请输入通知公告");

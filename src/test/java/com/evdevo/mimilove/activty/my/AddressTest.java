@@ -1,9 +1,6 @@
 package com.evdevo.mimilove.activty.my;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.evdevo.mimilove.AppTest;
@@ -13,9 +10,6 @@ import com.evdevo.mimilove.activty.my.center.MyAddressActivity;
 import com.evdevo.mimilove.activty.my.center.MyAddressAddActivity;
 import com.evdevo.mimilove.activty.my.center.MyAddressPickerActivity;
 import com.evdevo.mimilove.activty.my.center.MyAddressShowActivity;
-import com.evdevo.mimilove.utils.AndroidUtils;
-import com.evdevo.mimilove.utils.PaimingConstants;
-import com.evdevo.mimilove.vo.Appuser;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -23,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_PERSON;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,50 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** J29: delivery addresses, picked, added, edited and deleted. */
 public class AddressTest extends AppTest {
 
-	/** Saves the user as the account login screen does (mimi: "1","0"; shop as a person: "2","3"). */
-	static void login(String id, String merid, String usertype) {
-		Appuser u = new Appuser();
-		u.setId(id);
-		u.setMerid(merid);
-		u.setUsertype(usertype);
-		AndroidUtils.saveUserCache(u);
-		AndroidUtils.saveLoginType("0".equals(usertype) ? PaimingConstants.LOGINTYPE_ACCOUNT_MER : PaimingConstants.LOGINTYPE_ACCOUNT_PERSON);
-	}
-
-	/** Lays the screen out (so RecyclerViews have children) and tells whether it shows text. */
-	static boolean shows(Activity a, String text) {
-		View d = a.getWindow().getDecorView();
-		d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		d.layout(0, 0, 1080, 1920);
-		return screenText(a).contains(text);
-	}
-
-	static View row(Activity a, int list, int i) {
-		return ((RecyclerView) a.findViewById(list)).getChildAt(i);
-	}
-
-	/** The shown row of that list that has this text. */
-	static View row(Activity a, int list, String text) {
-		RecyclerView l = a.findViewById(list);
-		for (int i = 0; i < l.getChildCount(); i++) if (screenText(l.getChildAt(i)).contains(text)) return l.getChildAt(i);
-		throw new AssertionError("no row " + text);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	JSONArray addresses(String userid) throws Exception {
 		return trade("appapi/loadaddresslist", "causerid", userid).getJSONArray("list");
 	}
 
 	@Test
 	public void pickAddress() {
-		login("1", "0", "1");
-		MyAddressPickerActivity a = Robolectric.buildActivity(MyAddressPickerActivity.class).setup().get();
-		waitFor(() -> shows(a, "北京市朝阳区三里屯路19号"));
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
+		MyAddressPickerActivity a = open(MyAddressPickerActivity.class, null);
+		waitFor(() -> shown(a).contains("北京市朝阳区三里屯路19号"));
 		assertTrue(screenText(a).contains("小咪/13800000001"));
-		row(a, R.id.listview, 0).performClick();
+		row(a.findViewById(R.id.listview), 0).performClick();
 		assertEquals(9988, shadowOf(a).getResultCode());
 		Intent r = shadowOf(a).getResultIntent();
 		assertEquals("1", r.getStringExtra("addressid"));
@@ -84,11 +46,11 @@ public class AddressTest extends AppTest {
 
 	@Test
 	public void addAddressFromThePicker() throws Exception {
-		login("1", "0", "1");
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		ActivityController<MyAddressPickerActivity> pc = Robolectric.buildActivity(MyAddressPickerActivity.class).setup();
 		MyAddressPickerActivity picker = pc.get();
 		picker.findViewById(R.id.img_add).performClick();
-		MyAddressAddActivity a = Robolectric.buildActivity(MyAddressAddActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+		MyAddressAddActivity a = open(MyAddressAddActivity.class, next(picker));
 		// the map row opens the map picker, whose pick comes back as result 1001
 		a.findViewById(R.id.rl_line_location).performClick();
 		assertEquals(1000, shadowOf(a).getNextStartedActivityForResult().requestCode);
@@ -109,13 +71,13 @@ public class AddressTest extends AppTest {
 		assertEquals(39.92, l.getJSONObject(1).getDouble("latitude"), 1e-9);
 		// back in the picker, the new address is there to pick
 		pc.pause().resume();
-		waitFor(() -> shows(picker, "公司"));
+		waitFor(() -> shown(picker).contains("公司"));
 	}
 
 	@Test
 	public void addressInputChecks() {
-		login("1", "0", "1");
-		MyAddressAddActivity a = Robolectric.buildActivity(MyAddressAddActivity.class).setup().get();
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
+		MyAddressAddActivity a = open(MyAddressAddActivity.class, null);
 		int[] fields = {R.id.et_room, R.id.et_contact, R.id.et_mobile, R.id.et_alladdress};
 		String[] toasts = {"请输入门牌号", "请输入联系人", "请输入联系电话", "请定位选择收货地址"};
 		for (int i = 0; i < fields.length; i++) {
@@ -124,18 +86,18 @@ public class AddressTest extends AppTest {
 			type(a, fields[i], "x");
 		}
 		// the map picker refuses a pick before a place has been found
-		MapLocationActivity m = Robolectric.buildActivity(MapLocationActivity.class, new Intent().putExtra("savedata", "no")).setup().get();
+		MapLocationActivity m = open(MapLocationActivity.class, new Intent().putExtra("savedata", "no"));
 		m.findViewById(R.id.btn_save).performClick();
 		assertEquals("请重新定位", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void editAddress() throws Exception {
-		login("1", "0", "1");
-		MyAddressActivity list = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
-		waitFor(() -> shows(list, "三里屯路19号"));
-		row(list, R.id.listview, 0).performClick();
-		MyAddressShowActivity a = Robolectric.buildActivity(MyAddressShowActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
+		MyAddressActivity list = open(MyAddressActivity.class, null);
+		waitFor(() -> shown(list).contains("三里屯路19号"));
+		row(list.findViewById(R.id.listview), 0).performClick();
+		MyAddressShowActivity a = open(MyAddressShowActivity.class, next(list));
 		waitFor(() -> "2号楼1单元301".equals(((EditText) a.findViewById(R.id.et_room)).getText().toString()));
 		type(a, R.id.et_room, "3号楼");
 		a.findViewById(R.id.btn_save).performClick();
@@ -148,12 +110,12 @@ public class AddressTest extends AppTest {
 
 	@Test
 	public void deleteAddress() throws Exception {
-		login("1", "0", "1");
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		trade("appapi/addresssave", "userid", "1", "alladdress", "北京市海淀区中关村大街1号", "room", "8层", "contact", "小咪", "mobile", "13800000001");
-		MyAddressPickerActivity a = Robolectric.buildActivity(MyAddressPickerActivity.class).setup().get();
-		waitFor(() -> shows(a, "中关村大街1号"));
-		row(a, R.id.listview, 0).findViewById(R.id.tv_delete).performClick();
-		waitFor(() -> !shows(a, "三里屯路19号"));
+		MyAddressPickerActivity a = open(MyAddressPickerActivity.class, null);
+		waitFor(() -> shown(a).contains("中关村大街1号"));
+		row(a.findViewById(R.id.listview), 0).findViewById(R.id.tv_delete).performClick();
+		waitFor(() -> !shown(a).contains("三里屯路19号"));
 		assertTrue(screenText(a).contains("中关村大街1号"));
 		JSONArray l = addresses("1");
 		assertEquals(1, l.length());

@@ -11,16 +11,12 @@ import com.evdevo.mimilove.activty.my.center.MyTalkListActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.evdevo.mimilove.activty.my.AddressTest.login;
-import static com.evdevo.mimilove.activty.my.AddressTest.row;
-import static com.evdevo.mimilove.activty.my.AddressTest.shows;
-import static com.evdevo.mimilove.activty.my.AddressTest.type;
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_MER;
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_PERSON;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J32 chat one-to-one, J33 my conversations, J34 the merchant answering. */
 public class ChatTest extends AppTest {
@@ -31,15 +27,15 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void chatWithAMerchant() throws Exception {
-		login("1", "0", "1");
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		trade("appapi/addtalk", "senduserid", "3", "recuserid", "1", "content", "欢迎光临");
 		// as MerchantActivity's 私信 opens it
-		TalkActivity a = Robolectric.buildActivity(TalkActivity.class, new Intent().putExtra("causerid", "3")).setup().get();
-		waitFor(() -> shows(a, "欢迎光临"));
+		TalkActivity a = open(TalkActivity.class, new Intent().putExtra("causerid", "3"));
+		waitFor(() -> shown(a).contains("欢迎光临"));
 		type(a, R.id.et_content, "今晚还有位子吗");
 		a.findViewById(R.id.btn_send).performClick();
 		waitForToast("发送成功");
-		waitFor(() -> shows(a, "今晚还有位子吗"));
+		waitFor(() -> shown(a).contains("今晚还有位子吗"));
 		// the reload after sending brings only the new message
 		assertEquals(1, screenText(a).split("欢迎光临").length - 1);
 		JSONArray l = talk("3", "1");
@@ -50,50 +46,50 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void chatChecks() {
-		login("1", "0", "1");
-		Robolectric.buildActivity(TalkActivity.class).setup();
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
+		open(TalkActivity.class, null);
 		assertEquals("异常", ShadowToast.getTextOfLatestToast());
 		// an empty message goes out and the server refuses it
-		TalkActivity a = Robolectric.buildActivity(TalkActivity.class, new Intent().putExtra("causerid", "3")).setup().get();
+		TalkActivity a = open(TalkActivity.class, new Intent().putExtra("causerid", "3"));
 		a.findViewById(R.id.btn_send).performClick();
 		waitForToast("请输入内容");
 	}
 
 	@Test
 	public void myConversations() throws Exception {
-		login("1", "0", "1");
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 		trade("appapi/addtalk", "senduserid", "3", "recuserid", "1", "content", "新品上架");
 		trade("appapi/addtalk", "senduserid", "2", "recuserid", "1", "content", "在吗");
-		MyTalkListActivity a = Robolectric.buildActivity(MyTalkListActivity.class).setup().get();
-		waitFor(() -> shows(a, "新品上架"));
+		MyTalkListActivity a = open(MyTalkListActivity.class, null);
+		waitFor(() -> shown(a).contains("新品上架"));
 		assertTrue(screenText(a).contains("王老板\n"));
-		row(a, R.id.listview, "王老板").performClick();
-		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("causerid"));
-		row(a, R.id.listview, "王老板").findViewById(R.id.tv_delete).performClick();
-		waitFor(() -> !shows(a, "王老板"));
+		row(a.findViewById(R.id.listview), "王老板").performClick();
+		assertEquals("2", next(a).getStringExtra("causerid"));
+		row(a.findViewById(R.id.listview), "王老板").findViewById(R.id.tv_delete).performClick();
+		waitFor(() -> !shown(a).contains("王老板"));
 		assertTrue(screenText(a).contains("咪咪火锅店"));
 		assertEquals(1, trade("appapi/talkdialoglist", "causerid", "1").getJSONArray("list").length());
 	}
 
 	@Test
 	public void merchantAnswers() throws Exception {
-		login("2", "3", "0");
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		trade("appapi/addtalk", "senduserid", "1", "recuserid", "3", "content", "有包间吗");
-		MerTalkListActivity list = Robolectric.buildActivity(MerTalkListActivity.class).setup().get();
-		waitFor(() -> shows(list, "有包间吗"));
+		MerTalkListActivity list = open(MerTalkListActivity.class, null);
+		waitFor(() -> shown(list).contains("有包间吗"));
 		assertTrue(screenText(list).contains("小咪"));
-		row(list, R.id.listview, 0).performClick();
-		MerTalkActivity a = Robolectric.buildActivity(MerTalkActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		waitFor(() -> shows(a, "有包间吗"));
+		row(list.findViewById(R.id.listview), 0).performClick();
+		MerTalkActivity a = open(MerTalkActivity.class, next(list));
+		waitFor(() -> shown(a).contains("有包间吗"));
 		type(a, R.id.et_content, "有的，请预约");
 		a.findViewById(R.id.btn_send).performClick();
 		waitForToast("发送成功");
-		waitFor(() -> shows(a, "有的，请预约"));
+		waitFor(() -> shown(a).contains("有的，请预约"));
 		JSONArray l = talk("1", "3");
 		assertEquals("3", l.getJSONObject(1).getString("sendcauserid"));
 		// the merchant removes the conversation from its list
-		row(list, R.id.listview, 0).findViewById(R.id.tv_delete).performClick();
-		waitFor(() -> !shows(list, "小咪"));
+		row(list.findViewById(R.id.listview), 0).findViewById(R.id.tv_delete).performClick();
+		waitFor(() -> !shown(list).contains("小咪"));
 		assertEquals(0, trade("appapi/talkdialoglist", "causerid", "3").getJSONArray("list").length());
 		assertEquals(1, trade("appapi/talkdialoglist", "causerid", "1").getJSONArray("list").length());
 	}

@@ -1,8 +1,6 @@
 package com.evdevo.mimilove.activty.my;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,17 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
-
-import static com.evdevo.mimilove.activty.my.AddressTest.login;
-import static com.evdevo.mimilove.activty.my.AddressTest.row;
-import static com.evdevo.mimilove.activty.my.AddressTest.shows;
-import static com.evdevo.mimilove.activty.my.AddressTest.type;
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_MER;
+import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_PERSON;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,21 +45,11 @@ public class MyCenterTest extends AppTest {
 	@Before
 	public void agreed() {
 		AndroidUtils.saveBusiconfig("agresspp", "OK");
-		login("1", "0", "1");
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
 	}
 
 	JSONObject me() throws Exception {
 		return trade("appapi/causerinfo", "causerid", "1");
-	}
-
-	MainActivity tab(int index) {
-		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabindex", index)).setup().get();
-	}
-
-	<T extends Activity> T next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
 	}
 
 	@Test
@@ -76,30 +57,30 @@ public class MyCenterTest extends AppTest {
 		trade("appapi/focusadd", "userid", "1", "focus_userid", "3");
 		trade("appapi/focusadd", "userid", "2", "focus_userid", "1");
 		trade("appapi/focusadd", "userid", "3", "focus_userid", "1");
-		MainActivity my = tab(3);
-		waitFor(() -> shows(my, "小咪"));
+		MainActivity my = main(3);
+		waitFor(() -> shown(my).contains("小咪"));
 		assertEquals("1", ((TextView) my.findViewById(R.id.tv_star_2)).getText().toString());
 		assertEquals("2", ((TextView) my.findViewById(R.id.tv_star_3)).getText().toString());
 		assertTrue(AndroidUtils.getUserCache().getPhoto().endsWith("/files/demo.png"));
 		// the person box of the other "me" tab; an account person sees no merchant box
-		MainActivity mer = tab(4);
-		waitFor(() -> shows(mer, "榜号:mimi"));
+		MainActivity mer = main(4);
+		waitFor(() -> shown(mer).contains("榜号:mimi"));
 		assertTrue(screenText(mer).contains("爱吃爱玩"));
 		assertEquals(View.GONE, mer.findViewById(R.id.rl_mer_box).getVisibility());
 		// a merchant account login shows the merchant box and hides the person box
-		login("2", "3", "0");
-		MainActivity shop = tab(4);
-		waitFor(() -> shows(shop, "王老板"));
+		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		MainActivity shop = main(4);
+		waitFor(() -> shown(shop).contains("王老板"));
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.rl_mer_box).getVisibility());
 		assertEquals(View.GONE, shop.findViewById(R.id.rl_person_box).getVisibility());
 	}
 
 	@Test
 	public void editProfile() throws Exception {
-		MyInfoActivity a = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-		waitFor(() -> shows(a, "爱吃爱玩"));
+		MyInfoActivity a = open(MyInfoActivity.class, null);
+		waitFor(() -> shown(a).contains("爱吃爱玩"));
 		a.findViewById(R.id.rl_line_nickname).performClick();
-		UserInfoEditActivity e = next(a, UserInfoEditActivity.class);
+		UserInfoEditActivity e = follow(a, UserInfoEditActivity.class).get();
 		EditText value = e.findViewById(R.id.et_userinfo_value);
 		waitFor(() -> "小咪".equals(value.getText().toString()));
 		value.setText(" ");
@@ -114,20 +95,17 @@ public class MyCenterTest extends AppTest {
 		assertEquals("男", me().getString("xb"));
 		// the avatar from the album, uploaded
 		a.findViewById(R.id.rl_line_userphoto).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_takephotofromAlbum).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		File png = File.createTempFile("album", ".png");
-		Files.write(png.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mP40r+RJMQwqmFUw/DVAAAYsDQfra82lAAAAABJRU5ErkJggg=="));
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		dialogClick(R.id.btn_takephotofromAlbum);
+		albumResult(a);
 		waitFor(() -> !me().getString("photo").endsWith("/files/demo.png"));
 		waitFor(() -> AndroidUtils.getUserCache().getPhoto().equals(me().getString("photo")));
 	}
 
 	@Test
 	public void phoneNumberBySms() throws Exception {
-		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		MyInfoActivity info = open(MyInfoActivity.class, null);
 		info.findViewById(R.id.rl_line_mobile).performClick();
-		ActivityController<UserMobileActivity> c = Robolectric.buildActivity(UserMobileActivity.class, shadowOf(info).getNextStartedActivity()).setup();
+		ActivityController<UserMobileActivity> c = Robolectric.buildActivity(UserMobileActivity.class, next(info)).setup();
 		UserMobileActivity a = c.get();
 		a.findViewById(R.id.btn_getmoblecode).performClick();
 		assertEquals("手机号码内容为空", ShadowToast.getTextOfLatestToast());
@@ -151,11 +129,11 @@ public class MyCenterTest extends AppTest {
 	@Test
 	public void likedDeals() throws Exception {
 		trade("appapi/hotgoodslove", "userid", "1", "hotgoodsid", "2");
-		MyloveActivity a = Robolectric.buildActivity(MyloveActivity.class).setup().get();
-		waitFor(() -> shows(a, "手工奶茶"));
+		MyloveActivity a = open(MyloveActivity.class, null);
+		waitFor(() -> shown(a).contains("手工奶茶"));
 		assertTrue(screenText(a).contains("12\n"));
-		row(a, R.id.listview, 0).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
+		row(a.findViewById(R.id.listview), 0).performClick();
+		Intent i = next(a);
 		assertEquals(HotGoodsActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(2, i.getIntExtra("hotgoodsid", 0));
 		assertEquals(3, i.getIntExtra("userid", 0));
@@ -165,24 +143,24 @@ public class MyCenterTest extends AppTest {
 	public void followsAndFavorites() throws Exception {
 		trade("appapi/focusadd", "userid", "1", "focus_userid", "3");
 		trade("appapi/favoradd", "userid", "1", "favor_userid", "3");
-		MyfocusActivity a = Robolectric.buildActivity(MyfocusActivity.class).setup().get();
-		waitFor(() -> shows(a, "咪咪火锅店\n已关注"));
-		row(a, R.id.listview, 0).performClick();
-		assertEquals("3", next(a, MerchantActivity.class).getIntent().getStringExtra("userid"));
+		MyfocusActivity a = open(MyfocusActivity.class, null);
+		waitFor(() -> shown(a).contains("咪咪火锅店\n已关注"));
+		row(a.findViewById(R.id.listview), 0).performClick();
+		assertEquals("3", follow(a, MerchantActivity.class).get().getIntent().getStringExtra("userid"));
 		a.findViewById(R.id.tv_focus).performClick();
 		waitForToast("取消关注");
-		assertTrue(shows(a, "咪咪火锅店\n+关注"));
+		assertTrue(shown(a).contains("咪咪火锅店\n+关注"));
 		assertEquals(0, trade("appapi/myfocuslist", "causerid", "1").getJSONArray("list").length());
-		Center_merfavorActivity f = Robolectric.buildActivity(Center_merfavorActivity.class).setup().get();
-		waitFor(() -> shows(f, "咪咪火锅店"));
+		Center_merfavorActivity f = open(Center_merfavorActivity.class, null);
+		waitFor(() -> shown(f).contains("咪咪火锅店"));
 	}
 
 	@Test
 	public void myFans() throws Exception {
 		trade("appapi/focusadd", "userid", "2", "focus_userid", "1");
 		trade("appapi/focusadd", "userid", "1", "focus_userid", "2");
-		Center_myfansActivity a = Robolectric.buildActivity(Center_myfansActivity.class).setup().get();
-		waitFor(() -> shows(a, "王老板\n已关注"));
+		Center_myfansActivity a = open(Center_myfansActivity.class, null);
+		waitFor(() -> shown(a).contains("王老板\n已关注"));
 		a.findViewById(R.id.tv_focus).performClick();
 		waitForToast("取消关注");
 		assertEquals(0, trade("appapi/myfocuslistbyfocusid", "causerid", "1").getJSONArray("list").length());
@@ -190,35 +168,35 @@ public class MyCenterTest extends AppTest {
 
 	@Test
 	public void webPagesOfMyTab() {
-		MainActivity my = tab(3);
+		MainActivity my = main(3);
 		int[][] rows = {{R.id.rl_menu_my_tutorial, R.string.title_my_tutorial}, {R.id.rl_menu_protocol, R.string.title_my_protocal},
 				{R.id.rl_menu_about, R.string.title_my_about}, {R.id.rl_menu_policy, R.string.title_my_policy}};
 		String[] pages = {"mytuitorial", "protocal", "about", "policy"};
 		for (int i = 0; i < rows.length; i++) {
 			my.findViewById(rows[i][0]).performClick();
-			WebviewActivity w = next(my, WebviewActivity.class);
-			assertTrue(shows(w, w.getString(rows[i][1])));
+			WebviewActivity w = follow(my, WebviewActivity.class).get();
+			assertTrue(shown(w).contains(w.getString(rows[i][1])));
 			assertEquals(ApiHttpUtils.getservice("appapi/" + pages[i]), shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
 		}
 	}
 
 	@Test
 	public void h5PagesOfTheMerchantTab() {
-		MainActivity mer = tab(4);
+		MainActivity mer = main(4);
 		mer.findViewById(R.id.rl_menu_tomycom).performClick();
-		X5WebviewActivity w = next(mer, X5WebviewActivity.class);
+		X5WebviewActivity w = follow(mer, X5WebviewActivity.class).get();
 		assertEquals(View.GONE, w.findViewById(R.id.x5header).getVisibility());
 		assertEquals(ApiHttpUtils.getservice("appcenter/tomycom?causerid=1"), ((X5WebView) w.findViewById(R.id.webview)).getUrl());
 	}
 
 	@Test
 	public void contactList() {
-		CorListActivity a = Robolectric.buildActivity(CorListActivity.class).setup().get();
-		waitFor(() -> shows(a, "商务合作"));
+		CorListActivity a = open(CorListActivity.class, null);
+		waitFor(() -> shown(a).contains("商务合作"));
 		assertTrue(screenText(a).contains("客服热线"));
-		row(a, R.id.listview, "商务合作").performClick();
-		WebviewActivity w = next(a, WebviewActivity.class);
-		assertTrue(shows(w, "商务合作"));
+		row(a.findViewById(R.id.listview), "商务合作").performClick();
+		WebviewActivity w = follow(a, WebviewActivity.class).get();
+		assertTrue(shown(w).contains("商务合作"));
 		assertEquals(ApiHttpUtils.getservice("appapi/corvo?id=2"), shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

@@ -412,8 +412,10 @@ public class StubServer {
 	}
 
 	JSONObject login(JSONObject c, boolean mer) throws Exception {
-		if (mer && c.optInt("merid") == 0) throw new Fail("该账号尚未开通商户");
-		return ok().put("id", c.optString("id")).put("merid", c.optString("merid")).put("usertype", mer ? "0" : "1")
+		// a shop's own account is its own merchant
+		String merid = c.optInt("usertype") == 0 ? c.optString("id") : c.optString("merid");
+		if (mer && "0".equals(merid)) throw new Fail("该账号尚未开通商户");
+		return ok().put("id", c.optString("id")).put("merid", merid).put("usertype", mer ? "0" : "1")
 				.put("name", c.optString("name")).put("photo", c.optString("photo"));
 	}
 
@@ -454,10 +456,11 @@ public class StubServer {
 		on("accountlogin", r -> {
 			String acc = r.s("account");
 			if (acc.isEmpty() || r.s("password").isEmpty()) throw new Fail("请输入账号和密码");
-			JSONObject c = first(rows("causer", x -> x.optInt("usertype") == 1 && (eq(x, "account", acc) || eq(x, "mobile", acc))));
+			String type = "0".equals(r.s("usertype")) ? "0" : "1";
+			JSONObject c = first(rows("causer", x -> eq(x, "usertype", type) && (eq(x, "account", acc) || eq(x, "mobile", acc))));
 			if (c == null) throw new Fail("账号不存在");
 			if (!eq(c, "password", r.s("password"))) throw new Fail("密码错误");
-			return login(c, "0".equals(r.s("usertype")));
+			return login(c, "0".equals(type));
 		});
 		on("wxlogin", r -> {
 			String code = r.s("code");

@@ -333,6 +333,9 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
                 if (cmC!= PackageManager.PERMISSION_GRANTED) {
                     mPermissionList.add(Manifest.permission.CAMERA);
                 }
+                if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    mPermissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                }
 
                 
                 // Only permissions not yet granted are requested, and nothing is requested when

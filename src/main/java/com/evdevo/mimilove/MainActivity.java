@@ -1,6 +1,8 @@
 package com.evdevo.mimilove;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.evdevo.mimilove.fragment.DiscoverFragment;
 import com.evdevo.mimilove.fragment.IndexFragment;
 import com.evdevo.mimilove.fragment.MyFragment;
@@ -39,6 +42,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		checkAndroidPermission();
 		startLocaion();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		for (int i = 0; i < permissions.length; i++) {
+			if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+				startLocaion();
+			}
+		}
+	}
+
+	/**
+	 * Until a city is chosen, the fix's adcode names the city of the 首页 tab.
+	 */
+	@Override
+	public void locationhandler(AMapLocation loc) {
+		Fragment index = getSupportFragmentManager().findFragmentByTag("tab0");
+		if (index instanceof IndexFragment && AndroidUtils.isEmpty(AndroidUtils.getLocation("cityname"))) {
+			((IndexFragment) index).querycityname(loc.getAdCode());
+		}
 	}
 
 	@Override

@@ -7,10 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +38,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -84,6 +94,27 @@ public abstract class AppTest {
 		fail("condition not met in time");
 	}
 
+	/** Lets the replies in flight arrive. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** How often the part stands in the text. */
+	public static int count(String text, String part) {
+		return text.split(Pattern.quote(part), -1).length - 1;
+	}
+
+	/** Shows the pager's last page, then its first again, whose view is built anew, and lets its loads arrive. */
+	public static void reattachFirstPage(Activity a) throws InterruptedException {
+		ViewPager pager = a.findViewById(R.id.view_pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		pager.setCurrentItem(0, false);
+		settle();
+	}
+
 	public static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -121,7 +152,7 @@ public abstract class AppTest {
 		for (int i = 0; i < l.length(); i++) AndroidUtils.saveBusiconfig(l.getJSONObject(i).getString("keyname"), l.getJSONObject(i).getString("keyvalue"));
 	}
 
-	/** Saves the user as the login screens do (mimi: "1", "0", "1"; shop: "2", "3", "0"). */
+	/** Saves the user as the login screens do (mimi: "1", "0", "1"; the shop's account: "3", "3", "0"; its owner by WeChat: "2", "3", "0"). */
 	public static void login(String id, String merid, String usertype, String logintype) {
 		Appuser u = new Appuser();
 		u.setId(id);
@@ -140,6 +171,32 @@ public abstract class AppTest {
 		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** The platform geocoder, answering what the test sets. */
+	@Implements(Geocoder.class)
+	public static class ShadowGeo {
+		static Address answer;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			return Collections.singletonList(answer);
+		}
+	}
+
+	/** Sets the device's last fix and what the geocoder answers for it. */
+	public static void locateAt(double lat, double lng, String adcode, String citycode, String province, String district) {
+		locate(lat, lng);
+		Address a = new Address(Locale.CHINA);
+		a.setAddressLine(0, province + district + "某路1号");
+		a.setAdminArea(province);
+		a.setLocality(province);
+		a.setSubLocality(district);
+		a.setPostalCode(adcode);
+		Bundle extras = new Bundle();
+		extras.putString("citycode", citycode);
+		a.setExtras(extras);
+		ShadowGeo.answer = a;
 	}
 
 	/** The main screen on this tab, the privacy terms agreed. */

@@ -1,8 +1,10 @@
 package com.evdevo.mimilove;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.text.Spanned;
@@ -28,6 +30,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -102,6 +106,30 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	@Config(shadows = ShadowGeo.class)
+	public void mainAsksForLocationAndFirstFixNamesCity() throws Exception {
+		saveConfig();
+		AndroidUtils.saveBusiconfig("agresspp", "OK");
+		MainActivity main = open(MainActivity.class, null);
+		ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+		assertTrue(Arrays.asList(ask.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+		// the start's own attempt ends without the permission
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", AndroidUtils.getLocation("latitude"));
+		// granted at the app's request: the first fix names the city of the 首页 tab, and the next start keeps it
+		locateAt(39.9319, 116.4436, "110105", "010", "北京市", "朝阳区");
+		main.onRequestPermissionsResult(ask.requestCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+		waitFor(() -> "北京".equals(text(main, R.id.tv_cityname)));
+		assertEquals("110105", AndroidUtils.getLocation("adcode"));
+		MainActivity again = main(0);
+		assertEquals("北京", text(again, R.id.tv_cityname));
+		// the 附近 tab measures from the fix
+		click(again, R.id.tab_near);
+		waitFor(() -> shown(again).contains("1.1km"));
+	}
+
+	@Test
 	public void wechatLoginAsMerchant() throws Exception {
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
@@ -158,13 +186,17 @@ public class StartTest extends AppTest {
 		assertTrue(login.isFinishing() && acc.isFinishing());
 		assertEquals(1, next(acc).getIntExtra("tabindex", 0));
 
+		// 商户 logs in as the shop's own account, not as its owner
 		AccountLoginActivity mer = open(AccountLoginActivity.class, null);
 		type(mer, R.id.et_account, "shop");
 		type(mer, R.id.et_password, "123456");
 		((RadioButton) mer.findViewById(R.id.rb_merchant)).setChecked(true);
 		click(mer, R.id.btn_login);
+		waitForToast("账号不存在");
+		type(mer, R.id.et_account, "880001");
+		click(mer, R.id.btn_login);
 		waitFor(() -> "3".equals(AndroidUtils.getUserCache().getMerid()));
-		assertEquals("2", AndroidUtils.getUserCache().getId());
+		assertEquals("3", AndroidUtils.getUserCache().getId());
 		assertEquals("0", AndroidUtils.getUserCache().getUsertype());
 		assertEquals(PaimingConstants.LOGINTYPE_ACCOUNT_MER, AndroidUtils.getLoginType());
 	}
@@ -182,7 +214,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void changePasswordThenLogInWithIt() {
-		login("2", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
 		MainActivity main = main(4);
 		click(main, R.id.rl_menu_resetpasword);
 		ResetPasswordActivity reset = follow(main, ResetPasswordActivity.class).get();
@@ -201,7 +233,7 @@ public class StartTest extends AppTest {
 		AndroidUtils.clearUserCache();
 		click(reset, R.id.btn_save);
 		waitForToast("请登录");
-		login("2", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
 		click(reset, R.id.btn_save);
 		waitForToast("原密码错误");
 		type(reset, R.id.tv_oldpassword, "123456");
@@ -211,23 +243,24 @@ public class StartTest extends AppTest {
 
 		AndroidUtils.clearUserCache();
 		AccountLoginActivity acc = open(AccountLoginActivity.class, null);
-		type(acc, R.id.et_account, "shop");
+		type(acc, R.id.et_account, "880001");
 		type(acc, R.id.et_password, "123456");
+		((RadioButton) acc.findViewById(R.id.rb_merchant)).setChecked(true);
 		click(acc, R.id.btn_login);
 		waitForToast("密码错误");
 		type(acc, R.id.et_password, "abc123");
 		click(acc, R.id.btn_login);
-		waitFor(() -> "2".equals(AndroidUtils.getUserCache().getId()));
+		waitFor(() -> "3".equals(AndroidUtils.getUserCache().getId()));
 	}
 
 	@Test
 	public void pushTokenIsCachedAndSentForMerchant() throws Exception {
 		Robolectric.setupService(HuaweiMessageService.class).onNewToken("hms-token-1");
 		assertEquals("hms-token-1", AndroidUtils.getPushToken());
-		login("2", "3", "0", PaimingConstants.LOGINTYPE_WEIXIN_MER);
+		login("3", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
 		main(4);
-		waitFor(() -> "hms-token-1".equals(trade("appapi/causerinfo", "causerid", "2").getString("token")));
-		assertEquals(Build.MANUFACTURER.toUpperCase(), trade("appapi/causerinfo", "causerid", "2").getString("tokenfrom"));
+		waitFor(() -> "hms-token-1".equals(trade("appapi/causerinfo", "causerid", "3").getString("token")));
+		assertEquals(Build.MANUFACTURER.toUpperCase(), trade("appapi/causerinfo", "causerid", "3").getString("tokenfrom"));
 	}
 
 	@Test
@@ -246,7 +279,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void repliesEmptyOrWithByteOrderMark() throws Exception {
-		login("2", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
 		ResetPasswordActivity reset = open(ResetPasswordActivity.class, null);
 		type(reset, R.id.tv_oldpassword, "123456");
 		type(reset, R.id.tv_newpassword, "abc123");
@@ -263,7 +296,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void backClosesTopLiveScreenOnly() {
-		login("2", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
 		MainActivity main = main(4);
 		click(main, R.id.rl_menu_resetpasword);
 		ResetPasswordActivity reset = follow(main, ResetPasswordActivity.class).get();

@@ -87,8 +87,6 @@ public class Center_merfavorActivity extends BaseActivity {
 
                     // This runs for any finished response, since the result is not inspected.
                     showShortToast("关注成功");
-                    TextView tvfocus=findViewById(R.id.tv_focus);
-                    tvfocus.setText("已关注");
                 }
             });
         }else{
@@ -109,8 +107,6 @@ public class Center_merfavorActivity extends BaseActivity {
                 public void onFinish(JSONObject result) {
 
                     showShortToast("取消关注");
-                    TextView tvfocus=findViewById(R.id.tv_focus);
-                    tvfocus.setText("+关注");
                 }
             });
         }else{

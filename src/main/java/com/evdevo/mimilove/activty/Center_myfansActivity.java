@@ -87,8 +87,6 @@ public class Center_myfansActivity extends BaseActivity {
 
                     // This is shown for any finished response; the result body is not checked.
                     showShortToast("关注成功");
-                    TextView tvfocus=findViewById(R.id.tv_focus);
-                    tvfocus.setText("已关注");
                 }
             });
         }else{
@@ -110,8 +108,6 @@ public class Center_myfansActivity extends BaseActivity {
                 public void onFinish(JSONObject result) {
 
                     showShortToast("取消关注");
-                    TextView tvfocus=findViewById(R.id.tv_focus);
-                    tvfocus.setText("+关注");
                 }
             });
         }else{

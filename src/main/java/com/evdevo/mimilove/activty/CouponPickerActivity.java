@@ -133,6 +133,7 @@ public class CouponPickerActivity extends BaseActivity {
                         coupon.setId(couponobject.getInt("id"));
                         couponlist.add(coupon);
                     }
+                    adapter.clearData();
                     adapter.setListData(couponlist);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -253,7 +253,7 @@ public class HotgoodsOrderPreviewActivity extends BaseActivity{
                 //折扣券：按折扣计算整单应付金额
                 double discountamt = convert(this.couponamt*sumamt/10);
                 fee = discountamt + packfee + this.takeoutfee;
-                this.couponsumamt = sumamt - discountamt;
+                this.couponsumamt = convert(sumamt - discountamt);
                 setTextContent(R.id.tv_coupon_name, "-"+this.couponamt+"折");
 
                 if(this.hotgoodsid>0){
@@ -280,7 +280,7 @@ public class HotgoodsOrderPreviewActivity extends BaseActivity{
                     loggerinfo("sumdisaccountamt="+totaldiscount+",hotgoods="+bean.toString());
                 }
                 //转成当前单子的优惠金额
-                this.couponsumamt = sumamt - totaldiscount ;
+                this.couponsumamt = convert(sumamt - totaldiscount);
                 //计算当前价格
                 fee = totaldiscount + packfee + this.takeoutfee;
                 this.hotgoodsid = hotgoodsid;

@@ -237,10 +237,12 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                 // rejected; returning here also skips super.onActivityResult.
                 if(this.duration>16000){
                     Toast.makeText(getApplicationContext(), "视频时长已超过15秒，请重新选择", 0).show();
+                    file=null;
                     return;
                 }
                 if(this.duration<5000){
                     Toast.makeText(getApplicationContext(), "视频时长小于5秒，请重新选择", 0).show();
+                    file=null;
                     return;
                 }
             }

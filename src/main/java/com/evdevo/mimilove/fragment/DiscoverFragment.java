@@ -42,6 +42,7 @@ import com.evdevo.mimilove.R;
 import com.evdevo.mimilove.activty.FileDisplayActivity;
 import com.evdevo.mimilove.activty.LoginActivity;
 import com.evdevo.mimilove.utils.AndroidUtils;
+import com.evdevo.mimilove.utils.ApiHttpUtils;
 import com.evdevo.mimilove.utils.AppJs;
 import com.evdevo.mimilove.utils.TakePhotoUtils;
 import com.evdevo.mimilove.utils.X5WebView;
@@ -71,7 +72,7 @@ public class DiscoverFragment extends BaseFragment {
         }
     };
 
-    private static String mHomeUrl = "http://app.example:8002/appcenter/discover";
+    private static String mHomeUrl = "appcenter/discover";
     protected Activity mActivity;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -273,7 +274,7 @@ public class DiscoverFragment extends BaseFragment {
         String latitude = AndroidUtils.getLocation("latitude");
         String longitude = AndroidUtils.getLocation("longitude");
 
-        String homeUrl = mHomeUrl +"?causerid="+appuser.getId()+"&latitude="+latitude+"&longitude="+longitude;
+        String homeUrl = ApiHttpUtils.getservice(mHomeUrl) +"?causerid="+appuser.getId()+"&latitude="+latitude+"&longitude="+longitude;
 
         long startTime = System.currentTimeMillis();
 

@@ -66,7 +66,6 @@ public class MerchantMoreFragment extends BaseFragment {
         RecyclerView merchantrecyclerView = (RecyclerView) view.findViewById(R.id.more_merchant_recyclerView);
         merchantrecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         merchantAdapter = new MerchantAdapter(getContext());
-        merchantAdapter.setListData(merchantList);
         merchantAdapter.setCommonAdapterListener(new CommonAdapterListener() {
             @Override
             public void done(Object object, int action, int errorCode) {

@@ -21,6 +21,8 @@ import com.evdevo.mimilove.MainActivity;
 import com.evdevo.mimilove.R;
 import com.evdevo.mimilove.activty.merchant.MerchantActivity;
 import com.evdevo.mimilove.activty.my.center.MyvideoActivity;
+import com.evdevo.mimilove.utils.AndroidUtils;
+import com.evdevo.mimilove.utils.ApiHttpUtils;
 import com.evdevo.mimilove.utils.X5WebView;
 
 import org.json.JSONArray;
@@ -46,12 +48,14 @@ public class DiscoverVideoTest extends AppTest {
 		m.findViewById(R.id.tab_discover).performClick();
 		assertEquals(LoginActivity.class.getName(), next(m).getComponent().getClassName());
 		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
+		AndroidUtils.saveLatLng(39.9319, 116.4436);
 		m = open(MainActivity.class, new Intent());
 		m.findViewById(R.id.tab_discover).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView v = (WebView) ((X5WebView) ((ViewGroup) m.findViewById(R.id.mywebview)).getChildAt(0)).getView();
-		assertTrue(shadowOf(v).getLastLoadedUrl(), shadowOf(v).getLastLoadedUrl().startsWith("http://app.example:8002/appcenter/discover?causerid=1&"));
-		shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "http://app.example:8002/files/readme.txt");
+		String url = ApiHttpUtils.getservice("appcenter/discover?causerid=1&latitude=39.9319&longitude=116.4436&deviceid=");
+		assertTrue(shadowOf(v).getLastLoadedUrl(), shadowOf(v).getLastLoadedUrl().startsWith(url));
+		shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, ApiHttpUtils.getservice("files/readme.txt"));
 		assertEquals("readme.txt", next(m).getStringExtra("fileTitle"));
 	}
 
@@ -128,10 +132,15 @@ public class DiscoverVideoTest extends AppTest {
 		((EditText) u.findViewById(R.id.et_name)).setText("周末火锅");
 		u.findViewById(R.id.btn_save).performClick();
 		waitForToast("请选择视频");
+		// a refused clip is not uploaded
 		pick(u, "4000");
 		waitForToast("视频时长小于5秒，请重新选择");
+		u.findViewById(R.id.btn_save).performClick();
+		waitForToast("请选择视频");
 		pick(u, "20000");
 		waitForToast("视频时长已超过15秒，请重新选择");
+		u.findViewById(R.id.btn_save).performClick();
+		waitForToast("请选择视频");
 		pick(u, "10000");
 		u.findViewById(R.id.btn_save).performClick();
 		waitForToast("上传成功");

@@ -19,6 +19,7 @@ import com.evdevo.mimilove.activty.merchant.MerchantActivity;
 import com.evdevo.mimilove.activty.serach.SearchActivity;
 import com.evdevo.mimilove.activty.serach.SearchListActivity;
 import com.evdevo.mimilove.utils.AndroidUtils;
+import com.evdevo.mimilove.utils.ApiHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +79,11 @@ public class MerchantTest extends AppTest {
 		assertEquals(HotGoodsActivity.class.getName(), g.getComponent().getClassName());
 		assertEquals(2, g.getIntExtra("hotgoodsid", 0));
 		assertEquals(3, g.getIntExtra("userid", 0));
+		// 发布动态 opens the server's page for that deal
+		row(a.findViewById(R.id.hotgoodslistview), "手工奶茶").findViewById(R.id.pubdiscover).performClick();
+		Intent pub = next(a);
+		assertEquals(X5WebviewActivity.class.getName(), pub.getComponent().getClassName());
+		assertEquals(ApiHttpUtils.getservice("appcenter/pubdiscover?hotgoodsid=2"), pub.getStringExtra("url"));
 		a.findViewById(R.id.share).performClick();
 		assertEquals("朋友圈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[1]);
 		MerchantActivity none = open(MerchantActivity.class, new Intent());
@@ -106,7 +112,7 @@ public class MerchantTest extends AppTest {
 		b.findViewById(R.id.tv_favor).performClick();
 		waitForToast("取消收藏成功");
 		assertEquals(0, trade("appapi/myfavorlist", "causerid", "1").getJSONArray("list").length());
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		b.findViewById(R.id.tv_focus).performClick();
 		waitForToast("不能操作自己的店铺或商品");
 	}
@@ -141,7 +147,7 @@ public class MerchantTest extends AppTest {
 		waitFor(() -> screenText(h).contains("现煮红茶加鲜奶"));
 		h.findViewById(R.id.aixin).performClick();
 		waitForToast("请登录");
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		h.findViewById(R.id.aixin).performClick();
 		waitForToast("不能操作自己的店铺或商品");
 		assertTrue(open(HotGoodsActivity.class, new Intent().putExtra("userid", 3)).isFinishing());
@@ -166,7 +172,14 @@ public class MerchantTest extends AppTest {
 	public void moreMerchants() throws Exception {
 		String mer = trade("appapi/wxlogin", "code", "w1", "state", "mer").getString("merid");
 		trade("appapi/updateinfo", "causerid", mer, "flag", "30", "name", "咪咪奶茶店", "address", "三里屯");
-		MerchantActivity a = merchant("3");
+		ActivityController<MerchantActivity> c = Robolectric.buildActivity(MerchantActivity.class, new Intent().putExtra("userid", "3")).setup();
+		MerchantActivity a = c.get();
+		row(a.findViewById(R.id.more_merchant_recyclerView), "咪咪奶茶店");
+		// back on the page, 更多门店 lists each shop once
+		c.pause().resume();
+		row(a.getWindow().getDecorView(), "咪咪奶茶店");
+		settle();
+		assertEquals(1, count(shown(a), "咪咪奶茶店"));
 		row(a.findViewById(R.id.more_merchant_recyclerView), "咪咪奶茶店").findViewById(R.id.tv_focus).performClick();
 		waitForToast("请登录");
 		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);

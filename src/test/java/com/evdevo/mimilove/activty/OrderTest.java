@@ -121,7 +121,7 @@ public class OrderTest extends AppTest {
 		Intent r = next(p);
 		assertEquals(TakeOutGoodsResActivity.class.getName(), r.getComponent().getClassName());
 		JSONObject t = trade("appapi/querytakeout", "takeoutid", "" + r.getIntExtra("takeoutid", 0));
-		assertEquals(4.8, t.getDouble("couponamt"), 0.001);
+		assertEquals("4.8", t.getString("couponamt"));
 		assertEquals("26.20", t.getString("lastamt"));
 		assertEquals("小咪", t.getString("contact"));
 		assertEquals(1, trade("appapi/usercouponlist", "causerid", "1", "flag", "1").getJSONArray("list").length());
@@ -205,7 +205,7 @@ public class OrderTest extends AppTest {
 		MerchantActivity m = merchant("3");
 		m.findViewById(R.id.booking).performClick();
 		waitForToast("请登录");
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		m.findViewById(R.id.takeout).performClick();
 		waitForToast("不能操作自己的店铺或商品");
 		assertTrue(open(HotgoodsBookActivity.class, new Intent()).isFinishing());

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.amap.api.navi.model.NaviLatLng;
@@ -24,6 +25,7 @@ import com.evdevo.mimilove.activty.ShjActivity;
 import com.evdevo.mimilove.activty.TydActivity;
 import com.evdevo.mimilove.activty.merchant.MerchantActivity;
 import com.evdevo.mimilove.utils.AndroidUtils;
+import com.evdevo.mimilove.utils.ApiHttpUtils;
 import com.evdevo.mimilove.utils.PaimingConstants;
 
 import org.junit.Before;
@@ -49,14 +51,6 @@ public class IndexTest extends AppTest {
 		saveConfig();
 		AndroidUtils.saveLocation("110105", "010", "北京");
 		AndroidUtils.saveLatLng(39.9319, 116.4436);
-	}
-
-	/** Lets the replies in flight arrive. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	/** The pager page that shows this text. */
@@ -85,6 +79,14 @@ public class IndexTest extends AppTest {
 		waitFor(() -> food.findViewById(R.id.mernodata).isShown());
 		food.findViewById(R.id.mernodata).performClick();
 		assertOpened(main, LoginActivity.class, "userid", null);
+		// sub-class 826 shows the server's picture page in place of the list, until another is chosen
+		row(food, "美食图片").performClick();
+		WebView page = food.findViewById(R.id.webview);
+		assertEquals(View.VISIBLE, page.getVisibility());
+		assertEquals(ApiHttpUtils.getservice("appapi/taikuaipic"), shadowOf(page).getLastLoadedUrl());
+		row(food, "火锅").performClick();
+		assertEquals(View.GONE, page.getVisibility());
+		waitFor(() -> find(food, "招牌双人火锅套餐") != null);
 	}
 
 	@Test

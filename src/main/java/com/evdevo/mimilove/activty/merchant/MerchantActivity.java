@@ -37,6 +37,7 @@ import com.evdevo.mimilove.adapter.MerchantMoreAdapter;
 import com.evdevo.mimilove.adapter.PaimingVideoAdapter;
 import com.evdevo.mimilove.listener.CommonViewListener;
 import com.evdevo.mimilove.utils.AndroidUtils;
+import com.evdevo.mimilove.utils.ApiHttpUtils;
 import com.evdevo.mimilove.utils.BannerLoader;
 import com.evdevo.mimilove.vo.Appuser;
 import com.evdevo.mimilove.vo.HotGoods;
@@ -140,7 +141,7 @@ public class MerchantActivity extends BaseActivity {
                     startActivity(intent);
                 } else if (position == 5) {
                     Intent intent = new Intent(MerchantActivity.this, X5WebviewActivity.class);
-                    intent.putExtra("url", "http://app-server.example/appcenter/pubdiscover?hotgoodsid=" +hotGoods.getId());
+                    intent.putExtra("url", ApiHttpUtils.getservice("appcenter/pubdiscover?hotgoodsid=") +hotGoods.getId());
                     intent.putExtra("titleid", R.string.title_pubdiscover);
                     startActivity(intent);
                 }

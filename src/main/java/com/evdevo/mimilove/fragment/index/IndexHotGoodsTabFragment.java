@@ -23,6 +23,7 @@ import com.evdevo.mimilove.adapter.IndexSubClassViewAdapter;
 import com.evdevo.mimilove.fragment.BaseFragment;
 import com.evdevo.mimilove.listener.SubClassClickListener;
 import com.evdevo.mimilove.utils.AndroidUtils;
+import com.evdevo.mimilove.utils.ApiHttpUtils;
 import com.evdevo.mimilove.vo.HotGoods;
 import com.evdevo.mimilove.vo.HttpCallbackListener;
 
@@ -145,11 +146,12 @@ public class IndexHotGoodsTabFragment extends BaseFragment {
                         WebView url_webview = view.findViewById(R.id.webview);
                         if(url_webview!=null) {
                             url_webview.setVisibility(View.VISIBLE);
-                            url_webview.loadUrl("http://mm.app-backend.example/appapi/taikuaipic");
+                            url_webview.loadUrl(ApiHttpUtils.getservice("appapi/taikuaipic"));
                         }
                         ((View) smartRefreshLayout).setVisibility(View.GONE);
 
                     } else {
+                        view.findViewById(R.id.webview).setVisibility(View.GONE);
                         ((View) smartRefreshLayout).setVisibility(View.VISIBLE);
                         loadindextuijian(12);
                     }

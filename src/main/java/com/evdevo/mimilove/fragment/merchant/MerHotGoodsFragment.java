@@ -220,6 +220,8 @@ public class MerHotGoodsFragment extends BaseFragment {
                                 hotgoods.setTakeoutflag(AndroidUtils.intdefault0(jsonObject1.getInt("takeoutflag")));
                                 hotgoodsList.add(hotgoods);
                             }
+                            // A page 1 answer replaces the rows (visibility and resume both ask for it).
+                            if (pageno == 1) adapter.clearData();
                             adapter.setListData(hotgoodsList);
                         }
                         // 11 means load-more and 12 means refresh; any other value finishes

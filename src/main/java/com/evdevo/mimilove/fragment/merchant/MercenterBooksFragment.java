@@ -249,6 +249,8 @@ public class MercenterBooksFragment extends BaseFragment {
                                 item.setMobile(AndroidUtils.trim(jsonItem.getString("mobile")));
                                 list.add(item);
                             }
+                            // A page 1 answer replaces the rows (visibility and resume both ask for it).
+                            if (pagesize == 1) adapter.clearData();
                             adapter.setListData(list);
                         }
 

@@ -217,6 +217,7 @@ public class MercouponFragment extends BaseFragment {
                         }
 
                        // The whole list is replaced; an empty array gives an empty list.
+                       adapter.clearData();
                        adapter.setListData(list);
 
                         if(model==11){

@@ -197,6 +197,7 @@ public class MyBooksFragment extends BaseFragment {
                             item.setId(AndroidUtils.intdefault0(obj.getInt("id")));
                             item.setBookingtime(AndroidUtils.trim(obj.getString("bookingtime")));
                             item.setRemark(AndroidUtils.trim(obj.getString("remark")));
+                            item.setMobile(AndroidUtils.trim(obj.getString("mobile")));
                             item.setMerphoto(AndroidUtils.trim(obj.getString("photo")));
                             item.setMername(AndroidUtils.trim(obj.getString("mername")));
                             item.setPrice(AndroidUtils.getPriceStr(obj.getString("sumamt")));

@@ -46,7 +46,7 @@ public class MerCouponTest extends AppTest {
 
 	@Test
 	public void addCouponWithInputChecks() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		CouponAddActivity add = open(CouponAddActivity.class, null);
 		click(add, R.id.btn_save1);
 		waitForToast("请输入优惠券名称");
@@ -95,7 +95,7 @@ public class MerCouponTest extends AppTest {
 
 	@Test
 	public void manageCoupons() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MercenterCouponActivity list = open(MercenterCouponActivity.class, null);
 		waitFor(() -> shown(list).contains("[满减券]满100减20"));
 		row(list.getWindow().getDecorView(), "[满减券]满100减20").findViewById(R.id.item_coupon_name).performClick();
@@ -119,6 +119,9 @@ public class MerCouponTest extends AppTest {
 		waitForToast("操作成功");
 		assertEquals(0, coupon("1").getInt("flag"));
 		waitFor(() -> !shown(list).contains("[满减券]满100减20"));
+		// the 待上架 page, built anew, lists it once
+		reattachFirstPage(list);
+		assertEquals(1, count(shown(list), "[满减券]满100减20"));
 		trade("appapi/updatecouponflag", "causerid", "3", "couponid", "1", "flag", "1");
 		claim("1");
 		CouponShowActivity used = open(CouponShowActivity.class, edit);
@@ -146,7 +149,7 @@ public class MerCouponTest extends AppTest {
 
 	@Test
 	public void redeemTypedAndScannedCodes() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		String typed = claim("1").getString("couponcode");
 		String scanned = claim(publish("3")).getString("couponcode");
 		CouponComfirmActivity confirm = open(CouponComfirmActivity.class, null);
@@ -170,7 +173,7 @@ public class MerCouponTest extends AppTest {
 
 	@Test
 	public void redeemRules() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		String used = claim("1").getString("couponcode");
 		trade("appapi/usercouponconfirm", "causerid", "3", "couponcode", used, "flag", "1");
 		String otherMer = trade("appapi/wxlogin", "code", "wx-other", "state", "mer").getString("merid");

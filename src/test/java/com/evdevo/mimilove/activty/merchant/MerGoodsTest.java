@@ -32,9 +32,11 @@ public class MerGoodsTest extends AppTest {
 
 	@Test
 	public void putGoodsOnShelf() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MercenterHotGoodsActivity list = open(MercenterHotGoodsActivity.class, null);
 		waitFor(() -> shown(list).contains("新品麻辣牛肉"));
+		reattachFirstPage(list);
+		assertEquals(1, count(shown(list), "新品麻辣牛肉"));
 		row(list.getWindow().getDecorView(), "新品麻辣牛肉").findViewById(R.id.flagbtn).performClick();
 		waitForToast("操作成功");
 		assertEquals(1, goods(3).getInt("flag"));
@@ -44,7 +46,7 @@ public class MerGoodsTest extends AppTest {
 
 	@Test
 	public void addGoodsWithCoverAndCategory() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MercenterHotGoodsActivity list = open(MercenterHotGoodsActivity.class, null);
 		click(list, R.id.img_add);
 		MercenterHotGoodsAddActivity add = follow(list, MercenterHotGoodsAddActivity.class).get();
@@ -90,7 +92,7 @@ public class MerGoodsTest extends AppTest {
 
 	@Test
 	public void editAndVoidGoods() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MercenterHotGoodsActivity list = open(MercenterHotGoodsActivity.class, null);
 		waitFor(() -> shown(list).contains("手工奶茶"));
 		row(list.getWindow().getDecorView(), "手工奶茶").performClick();
@@ -119,7 +121,7 @@ public class MerGoodsTest extends AppTest {
 
 	@Test
 	public void addAndDeleteGoodsCategories() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		ActivityController<UserHotgoodsClassPickerActivity> c = Robolectric.buildActivity(UserHotgoodsClassPickerActivity.class).setup();
 		UserHotgoodsClassPickerActivity picker = c.get();
 		waitFor(() -> shown(picker).contains("套餐"));

@@ -3,9 +3,6 @@ package com.evdevo.mimilove.activty.merchant;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,14 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_MER;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +47,7 @@ public class MerInfoTest extends AppTest {
 
 	@Test
 	public void editProfileAndSubmitForReview() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		trade("appapi/updateinfo", "causerid", "3", "flag", "20", "aumsg", "营业执照不清晰");
 		ActivityController<MerInfoActivity> c = Robolectric.buildActivity(MerInfoActivity.class).setup();
 		MerInfoActivity info = c.get();
@@ -92,7 +84,7 @@ public class MerInfoTest extends AppTest {
 
 	@Test
 	public void idPhotosUploadAndShow() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MerInfoActivity info = open(MerInfoActivity.class, null);
 		waitFor(() -> text(info, R.id.tv_username).length() > 0);
 		click(info, R.id.tv_idtype2);
@@ -111,36 +103,10 @@ public class MerInfoTest extends AppTest {
 		}
 	}
 
-	/** The platform geocoder, answering what the test sets. */
-	@Implements(Geocoder.class)
-	public static class ShadowGeo {
-		static Address answer;
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			return Collections.singletonList(answer);
-		}
-	}
-
-	/** Sets the device's last fix and what the geocoder answers for it. */
-	static void locateAt(double lat, double lng, String adcode, String citycode, String province, String district) {
-		locate(lat, lng);
-		Address a = new Address(Locale.CHINA);
-		a.setAddressLine(0, province + district + "某路1号");
-		a.setAdminArea(province);
-		a.setLocality(province);
-		a.setSubLocality(district);
-		a.setPostalCode(adcode);
-		Bundle extras = new Bundle();
-		extras.putString("citycode", citycode);
-		a.setExtras(extras);
-		ShadowGeo.answer = a;
-	}
-
 	@Test
 	@Config(shadows = ShadowGeo.class)
 	public void saveShopLocationFromMap() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		locateAt(39.9300, 116.4500, "110105", "010", "北京市", "朝阳区");
 		MerInfoActivity info = open(MerInfoActivity.class, null);
 		click(info, R.id.rl_line_location);
@@ -156,7 +122,7 @@ public class MerInfoTest extends AppTest {
 
 	@Test
 	public void profileInputChecks() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MerUserInfoEditActivity.class).putExtra("editname", "电子邮箱").putExtra("editid", "email");
 		MerUserInfoEditActivity edit = open(MerUserInfoEditActivity.class, i);
 		click(edit, R.id.btn_save);
@@ -186,7 +152,7 @@ public class MerInfoTest extends AppTest {
 
 	@Test
 	public void chooseUpToThreeCategories() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		saveConfig();
 		MerClassChooseActivity c = open(MerClassChooseActivity.class, null);
 		waitFor(() -> text(c, R.id.subclassname1).equals("火锅") && shown(c).contains("KTV"));
@@ -194,6 +160,9 @@ public class MerInfoTest extends AppTest {
 		waitForToast("修改成功");
 		assertEquals("KTV", text(c, R.id.subclassname3));
 		assertEquals(21, shop().getInt("class3"));
+		// the chosen categories alone show the tick
+		assertEquals(View.VISIBLE, tick(c, "KTV"));
+		assertEquals(View.GONE, tick(c, "美甲"));
 
 		row(c.findViewById(R.id.listview), "美甲").performClick();
 		waitForToast("已选中3个分类，请取消其他分类后再选中新分类");
@@ -202,14 +171,19 @@ public class MerInfoTest extends AppTest {
 		row(c.findViewById(R.id.listview), "火锅").performClick();
 		waitFor(() -> shop().getInt("class1") == 0);
 		assertEquals("", text(c, R.id.subclassname1));
+		assertEquals(View.GONE, tick(c, "火锅"));
 		row(c.findViewById(R.id.listview), "美甲").performClick();
 		waitFor(() -> shop().getInt("class1") == 32);
 		assertEquals("美甲", text(c, R.id.subclassname1));
 	}
 
+	static int tick(Activity a, String category) {
+		return row(a.findViewById(R.id.listview), category).findViewById(R.id.img_sel).getVisibility();
+	}
+
 	@Test
 	public void uploadAndDeleteHonors() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MerHonorActivity h = open(MerHonorActivity.class, null);
 		click(h, R.id.img_takephoto);
 		ArrayList<ImageBean> picked = new ArrayList<>();
@@ -226,7 +200,7 @@ public class MerInfoTest extends AppTest {
 
 	@Test
 	public void addEditDeleteNotices() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		ActivityController<MerNoticeListActivity> c = Robolectric.buildActivity(MerNoticeListActivity.class).setup();
 		MerNoticeListActivity list = c.get();
 		waitFor(() -> shown(list).contains("本店每日10:00-22:00营业，欢迎预约。"));
@@ -257,7 +231,7 @@ public class MerInfoTest extends AppTest {
 
 	@Test
 	public void noticeInputChecks() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MerNoticeAddActivity add = open(MerNoticeAddActivity.class, null);
 		click(add, R.id.btn_save);
 		waitForToast("请输入通知公告");

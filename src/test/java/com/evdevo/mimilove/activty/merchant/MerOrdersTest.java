@@ -26,7 +26,7 @@ public class MerOrdersTest extends AppTest {
 
 	@Test
 	public void listFansAndOpenAShop() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		String otherShop = trade("appapi/wxlogin", "code", "wx-fan", "state", "mer").getString("merid");
 		trade("appapi/focusadd", "userid", "1", "focus_userid", "3");
 		trade("appapi/focusadd", "userid", otherShop, "focus_userid", "3");
@@ -43,7 +43,7 @@ public class MerOrdersTest extends AppTest {
 
 	@Test
 	public void moveAndDeleteVideos() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		upload("appapi/uploadvideo", "videofile1[] videofile2[]", "usertype", "0", "causerid", "2", "name", "新品试吃", "duration", "9000");
 		MervideoActivity videos = open(MervideoActivity.class, null);
 		waitFor(() -> shown(videos).contains("新品试吃"));
@@ -67,13 +67,15 @@ public class MerOrdersTest extends AppTest {
 
 	@Test
 	public void confirmBookingThenMarkNoShow() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		JSONObject item = new JSONObject().put("hotgoodsid", 1).put("name", "招牌双人火锅套餐").put("price", "128").put("salecount", 1);
 		String id = post("appapi/bookingpreviewdone", RequestBody.create(MediaType.parse("application/json"), new JSONObject().put("userid", 1).put("meruserid", 3)
 				.put("bookingtime", "2099-01-01 18:00").put("mobile", "13800000001").put("salecount", 1).put("sumamt", 128).put("remark", "靠窗")
 				.put("list", new JSONArray().put(item)).toString())).getString("id");
 		MercenterBookingActivity b = open(MercenterBookingActivity.class, null);
 		waitFor(() -> shown(b).contains("靠窗"));
+		reattachFirstPage(b);
+		assertEquals(1, count(shown(b), "靠窗"));
 		row(b.getWindow().getDecorView(), "靠窗").findViewById(R.id.tv_mobile).performClick();
 		assertEquals("tel:13800000001", next(b).getDataString());
 		row(b.getWindow().getDecorView(), "靠窗").performClick();

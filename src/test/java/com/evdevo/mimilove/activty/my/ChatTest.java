@@ -37,11 +37,17 @@ public class ChatTest extends AppTest {
 		waitForToast("发送成功");
 		waitFor(() -> shown(a).contains("今晚还有位子吗"));
 		// the reload after sending brings only the new message
-		assertEquals(1, screenText(a).split("欢迎光临").length - 1);
+		assertEquals(1, count(screenText(a), "欢迎光临"));
 		JSONArray l = talk("3", "1");
 		assertEquals(2, l.length());
 		assertEquals("1", l.getJSONObject(1).getString("sendcauserid"));
 		assertEquals("今晚还有位子吗", l.getJSONObject(1).getString("content"));
+		// a poll that asks with the same lastid as the reload adds nothing twice
+		trade("appapi/addtalk", "senduserid", "3", "recuserid", "1", "content", "七点到");
+		a.loadtalklist();
+		a.loadtalklist();
+		settle();
+		assertEquals(1, count(shown(a), "七点到"));
 	}
 
 	@Test
@@ -73,7 +79,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void merchantAnswers() throws Exception {
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		trade("appapi/addtalk", "senduserid", "1", "recuserid", "3", "content", "有包间吗");
 		MerTalkListActivity list = open(MerTalkListActivity.class, null);
 		waitFor(() -> shown(list).contains("有包间吗"));
@@ -85,6 +91,11 @@ public class ChatTest extends AppTest {
 		a.findViewById(R.id.btn_send).performClick();
 		waitForToast("发送成功");
 		waitFor(() -> shown(a).contains("有的，请预约"));
+		trade("appapi/addtalk", "senduserid", "1", "recuserid", "3", "content", "好的");
+		a.loadtalklist();
+		a.loadtalklist();
+		settle();
+		assertEquals(1, count(shown(a), "好的"));
 		JSONArray l = talk("1", "3");
 		assertEquals("3", l.getJSONObject(1).getString("sendcauserid"));
 		// the merchant removes the conversation from its list

@@ -13,7 +13,9 @@ import com.evdevo.mimilove.utils.UIHelper;
 import com.evdevo.mimilove.vo.Cart;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_PERSON;
@@ -96,8 +98,13 @@ public class CouponTest extends AppTest {
 		c.setMeruserid(3);
 		new UIHelper(RuntimeEnvironment.getApplication()).saveCart(RuntimeEnvironment.getApplication(), c);
 		// as the takeout checkout opens it (request 7777)
-		CouponPickerActivity a = open(CouponPickerActivity.class, new Intent().putExtra("userid", 1).putExtra("meruserid", 3));
+		ActivityController<CouponPickerActivity> picker = Robolectric.buildActivity(CouponPickerActivity.class, new Intent().putExtra("userid", 1).putExtra("meruserid", 3)).setup();
+		CouponPickerActivity a = picker.get();
 		waitFor(() -> shown(a).contains("满100减20"));
+		// coming back to the screen lists each coupon once
+		picker.pause().resume();
+		settle();
+		assertEquals(1, count(shown(a), "满100减20"));
 		row(a.findViewById(R.id.listview), 0).findViewById(R.id.getcoupon).performClick();
 		assertEquals(7777, shadowOf(a).getResultCode());
 		Intent r = shadowOf(a).getResultIntent();

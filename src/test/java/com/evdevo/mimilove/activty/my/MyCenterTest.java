@@ -1,6 +1,8 @@
 package com.evdevo.mimilove.activty.my;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -68,9 +70,10 @@ public class MyCenterTest extends AppTest {
 		assertTrue(screenText(mer).contains("爱吃爱玩"));
 		assertEquals(View.GONE, mer.findViewById(R.id.rl_mer_box).getVisibility());
 		// a merchant account login shows the merchant box and hides the person box
-		login("2", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
 		MainActivity shop = main(4);
-		waitFor(() -> shown(shop).contains("王老板"));
+		waitFor(() -> shown(shop).contains("榜号:880001"));
+		assertTrue(screenText(shop).contains("咪咪火锅店"));
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.rl_mer_box).getVisibility());
 		assertEquals(View.GONE, shop.findViewById(R.id.rl_person_box).getVisibility());
 	}
@@ -139,31 +142,45 @@ public class MyCenterTest extends AppTest {
 		assertEquals(3, i.getIntExtra("userid", 0));
 	}
 
+	/** Unfollows the list's second row: that row alone shows +关注. */
+	static void unfollowSecondRow(Activity a) {
+		RecyclerView list = a.findViewById(R.id.listview);
+		waitFor(() -> layout(list.getRootView()) != null && list.getChildCount() == 2);
+		row(list, 1).findViewById(R.id.tv_focus).performClick();
+		waitForToast("取消关注");
+		assertEquals("+关注", ((TextView) row(list, 1).findViewById(R.id.tv_focus)).getText().toString());
+		assertEquals("已关注", ((TextView) row(list, 0).findViewById(R.id.tv_focus)).getText().toString());
+	}
+
 	@Test
 	public void followsAndFavorites() throws Exception {
-		trade("appapi/focusadd", "userid", "1", "focus_userid", "3");
-		trade("appapi/favoradd", "userid", "1", "favor_userid", "3");
+		String tea = trade("appapi/wxlogin", "code", "w1", "state", "mer").getString("merid");
+		for (String shop : new String[]{"3", tea}) {
+			trade("appapi/focusadd", "userid", "1", "focus_userid", shop);
+			trade("appapi/favoradd", "userid", "1", "favor_userid", shop);
+		}
 		MyfocusActivity a = open(MyfocusActivity.class, null);
 		waitFor(() -> shown(a).contains("咪咪火锅店\n已关注"));
-		row(a.findViewById(R.id.listview), 0).performClick();
+		row(a.findViewById(R.id.listview), "咪咪火锅店").performClick();
 		assertEquals("3", follow(a, MerchantActivity.class).get().getIntent().getStringExtra("userid"));
-		a.findViewById(R.id.tv_focus).performClick();
-		waitForToast("取消关注");
-		assertTrue(shown(a).contains("咪咪火锅店\n+关注"));
-		assertEquals(0, trade("appapi/myfocuslist", "causerid", "1").getJSONArray("list").length());
+		unfollowSecondRow(a);
+		assertEquals(1, trade("appapi/myfocuslist", "causerid", "1").getJSONArray("list").length());
+		for (String shop : new String[]{"3", tea}) trade("appapi/focusadd", "userid", "1", "focus_userid", shop);
 		Center_merfavorActivity f = open(Center_merfavorActivity.class, null);
 		waitFor(() -> shown(f).contains("咪咪火锅店"));
+		unfollowSecondRow(f);
 	}
 
 	@Test
 	public void myFans() throws Exception {
-		trade("appapi/focusadd", "userid", "2", "focus_userid", "1");
-		trade("appapi/focusadd", "userid", "1", "focus_userid", "2");
+		for (String fan : new String[]{"2", "3"}) {
+			trade("appapi/focusadd", "userid", fan, "focus_userid", "1");
+			trade("appapi/focusadd", "userid", "1", "focus_userid", fan);
+		}
 		Center_myfansActivity a = open(Center_myfansActivity.class, null);
 		waitFor(() -> shown(a).contains("王老板\n已关注"));
-		a.findViewById(R.id.tv_focus).performClick();
-		waitForToast("取消关注");
-		assertEquals(0, trade("appapi/myfocuslistbyfocusid", "causerid", "1").getJSONArray("list").length());
+		unfollowSecondRow(a);
+		assertEquals(1, trade("appapi/myfocuslistbyfocusid", "causerid", "1").getJSONArray("list").length());
 	}
 
 	@Test

@@ -37,6 +37,7 @@ public class MyOrdersTest extends AppTest {
 		MyBookingActivity a = open(MyBookingActivity.class, null);
 		waitFor(() -> shown(a).contains("2030-01-02 18:00"));
 		assertTrue(screenText(a).contains("咪咪火锅店\n"));
+		assertTrue(screenText(a).contains("13800000001"));
 		row(a.findViewById(R.id.listview), 0).performClick();
 		MyBookingShowActivity d = open(MyBookingShowActivity.class, next(a));
 		waitFor(() -> shown(d).contains("合计￥128"));

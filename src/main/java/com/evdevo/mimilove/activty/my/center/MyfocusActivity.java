@@ -89,10 +89,6 @@ public class MyfocusActivity extends BaseActivity {
                 @Override
                 public void onFinish(JSONObject jsonObject) {
                     showShortToast("关注成功");
-                    // The label is looked up from the activity's whole view tree. The
-                    // PaimingUser's hasfocused value stays as loaded.
-                    TextView tv_focus = (TextView) MyfocusActivity.this.findViewById(R.id.tv_focus);
-                    tv_focus.setText("已关注");
                 }
             });
         }else{
@@ -110,8 +106,6 @@ public class MyfocusActivity extends BaseActivity {
                 @Override
                 public void onFinish(JSONObject jsonObject) {
                     showShortToast("取消关注");
-                    TextView tv_focus = (TextView) MyfocusActivity.this.findViewById(R.id.tv_focus);
-                    tv_focus.setText("+关注");
                 }
             });
         }else{

@@ -257,6 +257,10 @@ public class StartTest extends AppTest {
 	public void pushTokenIsCachedAndSentForMerchant() throws Exception {
 		Robolectric.setupService(HuaweiMessageService.class).onNewToken("hms-token-1");
 		assertEquals("hms-token-1", AndroidUtils.getPushToken());
+		login("2", "3", "0", PaimingConstants.LOGINTYPE_WEIXIN_MER);
+		main(4);
+		waitFor(() -> "hms-token-1".equals(trade("appapi/causerinfo", "causerid", "2").getString("token")));
+		// a shop's own account sends it onto the shop
 		login("3", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
 		main(4);
 		waitFor(() -> "hms-token-1".equals(trade("appapi/causerinfo", "causerid", "3").getString("token")));

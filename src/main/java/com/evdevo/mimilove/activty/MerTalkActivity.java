@@ -171,7 +171,8 @@ public class MerTalkActivity extends BaseActivity {
                            JSONArray jsonArray = json.getJSONArray("list");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
-                                // a row an earlier answer already listed (a send's reload and a poll can ask alike)
+                                // A row an earlier answer already listed is skipped: the reload after a send and the
+                                // poll can ask with the same lastid.
                                 if (AndroidUtils.intdefault0(jObj.getInt("id")) <= lastid) continue;
 
                                 Talk talk = new Talk();

@@ -249,7 +249,8 @@ public class TalkActivity extends BaseActivity {
                         String cause = "";
                         for(int i = 0; i < jsonArray.length(); i++){
                             JSONObject line = jsonArray.getJSONObject(i);
-                            // a row an earlier answer already listed (a send's reload and a poll can ask alike)
+                            // A row an earlier answer already listed is skipped: the reload after a send and the poll
+                            // can ask with the same lastid.
                             if (AndroidUtils.intdefault0(line.getInt("id")) <= lastid) continue;
                             Talk talk = new Talk();
                             cause = AndroidUtils.trim(line.getString("sendcauserid"));

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -142,7 +143,8 @@ public class IndexTest extends AppTest {
 		OverviewActivity map = open(OverviewActivity.class, next);
 		assertEquals("咪咪自助售货机", ((TextView) map.findViewById(R.id.tv_mername)).getText().toString());
 		click(map, R.id.btn_nav_2);
-		waitForToast("正在获取你的定位..");
+		// read at once: the map's failing location attempts toast 定位失败 meanwhile
+		assertEquals("正在获取你的定位..", ShadowToast.getTextOfLatestToast());
 		// the phone gets a fix: walking navigation starts from it to the machine
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location here = new Location(LocationManager.GPS_PROVIDER);

@@ -1,5 +1,6 @@
 package com.evdevo.mimilove.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -241,17 +242,39 @@ public class BaseFragment extends Fragment {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException exception) {
+                // A request that fails (no network, a timeout) is shown as "[1]" on the main
+                // thread. A fragment already detached from its screen shows nothing.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        showShortToast("系统异常请重试[1]");
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Runs on an OkHttp worker thread. The body is read here, then parsing and UI work
-                // move to the main thread.
+                // move to the main thread. A fragment detached from its screen, before or after
+                // the move, drops the reply.
                 final String responseString = response.body()
                         .string();
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             String string = AndroidUtils.trim(responseString);
 

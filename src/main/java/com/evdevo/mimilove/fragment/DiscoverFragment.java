@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -131,8 +132,13 @@ public class DiscoverFragment extends BaseFragment {
                     String fileTitle = url.substring(url.lastIndexOf("/")+1);
                     Log.i("tag", "fileName="+ fileTitle);
                     FileDisplayActivity.actionStart(getContext(),url,fileTitle);
-                }else{
+                }else if(url.startsWith(ApiHttpUtils.getservice(""))){
                     view.loadUrl(url);
+                }else if(url.startsWith("http")){
+                    // Pages of other sites open in the browser, away from the appjs bridge and
+                    // the file access this view gives the app's own pages. Other schemes load
+                    // nothing.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 return true;
 
@@ -310,10 +316,12 @@ public class DiscoverFragment extends BaseFragment {
         if (requestCode == FILE_CHOOSER_RESULT_CODE1) {
 
             if (resultCode == RESULT_OK) {
-                if (intent != null) {
+                // The camera writes to myImageUri; its result may come without an intent or
+                // with one that carries no data.
+                if (intent != null && intent.getData() != null) {
                     onReceiveValue(new Uri[]{intent.getData()});
 
-                } else if (intent == null) {
+                } else {
                     onReceiveValue(new Uri[]{myImageUri});
                 }
             } else if (resultCode == RESULT_CANCELED) {
@@ -389,6 +397,14 @@ public class DiscoverFragment extends BaseFragment {
             public void onClick(View v) {
                 onReceiveValue(null);
                 bottomDialog.dismiss();
+            }
+        });
+        // Closing the dialog with the back key or a touch outside answers the page with no
+        // file, as the cancel button does; otherwise the page opens no further file chooser.
+        bottomDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                onReceiveValue(null);
             }
         });
         bottomDialog.setContentView(contentView);

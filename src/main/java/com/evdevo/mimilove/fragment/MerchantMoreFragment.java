@@ -103,8 +103,6 @@ public class MerchantMoreFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume restarts paging at 1, so the next load-more asks for page 1 again.
-        moremerchantpageno = 1;
     }
 
     public void requestmoremerchant(final int model) {
@@ -122,8 +120,8 @@ public class MerchantMoreFragment extends BaseFragment {
             public void onFinish(JSONObject jsonObject) {
                 try {
                     JSONArray merchantArray = jsonObject.getJSONArray("list");
-                    // Each reply replaces the list instead of appending. After pages 1 and 2 load,
-                    // only page 2's items are shown.
+                    // Each reply builds a list of its own page's items, which setListData appends
+                    // to the rows already shown.
                     merchantList = new ArrayList<>();
                     // An empty page leaves the adapter and the page number unchanged, so the next
                     // load-more asks for that same page.

@@ -155,9 +155,10 @@ public class MyUserCouponFragment extends BaseFragment {
 
                     }
                 } catch (JSONException e) {
-                    // A parse failure skips finishLoadMore, so the load-more indicator is not
-                    // stopped on this path.
+                    // A parse failure still stops the load-more indicator, so the next pull-up
+                    // asks again.
                     e.printStackTrace();
+                    smartRefreshLayout.finishLoadMore();
                 }
 
             }

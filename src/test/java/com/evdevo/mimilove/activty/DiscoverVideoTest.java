@@ -3,14 +3,19 @@ package com.evdevo.mimilove.activty;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +26,7 @@ import com.evdevo.mimilove.MainActivity;
 import com.evdevo.mimilove.R;
 import com.evdevo.mimilove.activty.merchant.MerchantActivity;
 import com.evdevo.mimilove.activty.my.center.MyvideoActivity;
+import com.evdevo.mimilove.fragment.DiscoverFragment;
 import com.evdevo.mimilove.utils.AndroidUtils;
 import com.evdevo.mimilove.utils.ApiHttpUtils;
 import com.evdevo.mimilove.utils.X5WebView;
@@ -30,9 +36,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.evdevo.mimilove.activty.MerchantTest.merchant;
 import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_PERSON;
@@ -57,6 +66,43 @@ public class DiscoverVideoTest extends AppTest {
 		assertTrue(shadowOf(v).getLastLoadedUrl(), shadowOf(v).getLastLoadedUrl().startsWith(url));
 		shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, ApiHttpUtils.getservice("files/readme.txt"));
 		assertEquals("readme.txt", next(m).getStringExtra("fileTitle"));
+		// the app's own pages open in the feed, other sites in the browser
+		shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, ApiHttpUtils.getservice("appcenter/discover?page=2"));
+		assertEquals(ApiHttpUtils.getservice("appcenter/discover?page=2"), shadowOf(v).getLastLoadedUrl());
+		shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "http://example.com/");
+		assertEquals("http://example.com/", next(m).getDataString());
+		assertEquals(ApiHttpUtils.getservice("appcenter/discover?page=2"), shadowOf(v).getLastLoadedUrl());
+	}
+
+	@Test
+	public void discoverPhotoChooser() {
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
+		MainActivity m = open(MainActivity.class, new Intent());
+		m.findViewById(R.id.tab_discover).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView v = (WebView) ((X5WebView) ((ViewGroup) m.findViewById(R.id.mywebview)).getChildAt(0)).getView();
+		List<Uri[]> answers = new ArrayList<>();
+		// the photo dialog closed with the back key answers the page with no file
+		shadowOf(v).getWebChromeClient().onShowFileChooser(v, answers::add, null);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, answers.size());
+		assertNull(answers.get(0));
+		// the camera's answer carries no data: the page gets the photo taken
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "camera.Shoot";
+		shadowOf(m.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Media.class, "media");
+		// the permission requests of the start aside
+		while (shadowOf(m).getNextStartedActivityForResult() != null) ;
+		shadowOf(v).getWebChromeClient().onShowFileChooser(v, answers::add, null);
+		dialogClick(R.id.btn_takephoto);
+		answer(m, Activity.RESULT_OK, new Intent());
+		assertNotNull(DiscoverFragment.myImageUri);
+		assertEquals(DiscoverFragment.myImageUri, answers.get(1)[0]);
 	}
 
 	@Test
@@ -99,7 +145,7 @@ public class DiscoverVideoTest extends AppTest {
 
 	static File clip;
 
-	/** The media store as the video picker answers: the picked clip's file path. */
+	/** The media store as the video picker answers: the picked clip's file path; the camera's new photo is row 8. */
 	public static class Media extends ContentProvider {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
@@ -108,7 +154,7 @@ public class DiscoverVideoTest extends AppTest {
 			return c;
 		}
 		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, 8); }
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}

@@ -137,8 +137,8 @@ public class CitywideTabFragment extends BaseFragment implements AMapLocationLis
     }
 
     /**
-     * Posts pageno and parses the "list" array. The adapter, pageno and the refresh indicators
-     * change only when the page has at least one item.
+     * Posts pageno and parses the "list" array. The adapter and pageno change only when the page
+     * has at least one item; the refresh indicators are finished either way.
      */
     public void loadindextuijian(final int flag)
     {
@@ -165,11 +165,11 @@ public class CitywideTabFragment extends BaseFragment implements AMapLocationLis
                     if(goodsList.size()>0) {
                         adapter.setListData(goodsList);
                         pageno++;
-                        if(flag==11)
-                            smartRefreshLayout.finishLoadMore();
-                        if(flag==12)
-                            smartRefreshLayout.finishRefresh();
                     }
+                    if(flag==11)
+                        smartRefreshLayout.finishLoadMore();
+                    if(flag==12)
+                        smartRefreshLayout.finishRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -98,8 +98,7 @@ public class IndexVideoTabFragment2 extends BaseFragment {
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Flag 2. The footer is closed only from requestcallback, and only when the page
-                // has items.
+                // Flag 2. The footer is closed from requestcallback.
                 requestdata("appapi/tuijianvideo",2);
             }
         });
@@ -119,6 +118,7 @@ public class IndexVideoTabFragment2 extends BaseFragment {
                     // A sub-class click clears the grid and loads with flag 1 from
                     // appapi/tuijianvideo2. Later refreshes and load-more still use
                     // appapi/tuijianvideo.
+                    classid = cid;
                     adapter.clearData();
                     paimingmapdata.put(classid,new ArrayList<PaimingVideo>());
 
@@ -134,8 +134,7 @@ public class IndexVideoTabFragment2 extends BaseFragment {
     }
 
     /**
-     * Any flag other than 2 finishes the refresh indicator. Neither indicator is finished when the
-     * list is empty.
+     * Any flag other than 2 finishes the refresh indicator, also when the list is empty.
      */
     @Override
     public void requestcallback(final int flag,JSONObject jsonObject)
@@ -160,12 +159,12 @@ public class IndexVideoTabFragment2 extends BaseFragment {
             }
             if(paimingVideoList.size()>0) {
                 adapter.setListData(paimingVideoList);
-                if(flag==2)
-                {
-                    smartRefreshLayout.finishLoadMore();
-                } else {
-                    smartRefreshLayout.finishRefresh();
-                }
+            }
+            if(flag==2)
+            {
+                smartRefreshLayout.finishLoadMore();
+            } else {
+                smartRefreshLayout.finishRefresh();
             }
         } catch (JSONException e) {
             e.printStackTrace();

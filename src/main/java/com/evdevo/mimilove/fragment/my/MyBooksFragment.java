@@ -217,7 +217,10 @@ public class MyBooksFragment extends BaseFragment {
                         pagenoMap.put(position,pageno+1);
                     }
                 } catch (JSONException e) {
+                    // A parse failure still stops both indicators, so the list can be pulled again.
                     e.printStackTrace();
+                    smartRefreshLayout.finishRefresh();
+                    smartRefreshLayout.finishLoadMore();
                 }
             }
         });

@@ -12,6 +12,9 @@ import com.evdevo.mimilove.activty.my.center.MycouponActivity;
 import com.evdevo.mimilove.utils.UIHelper;
 import com.evdevo.mimilove.vo.Cart;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_PERSON;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +86,30 @@ public class CouponTest extends AppTest {
 		assertEquals(View.VISIBLE, b.findViewById(R.id.coupon_used).getVisibility());
 		open(CouponShowActivity.class, null);
 		assertEquals("优惠券码异常", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myCouponsWithoutTheServer() throws Exception {
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
+		// the screen is closed before the lists arrive: the late replies are dropped
+		ServerSocket late = new ServerSocket(0);
+		late.setSoTimeout(10000);
+		System.setProperty("mimilove.server", "http://localhost:" + late.getLocalPort() + "/");
+		Robolectric.buildActivity(MycouponActivity.class).setup().destroy();
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		Socket first = late.accept(), second = late.accept();
+		for (Socket s : new Socket[]{first, second}) s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+		settle();
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		first.close();
+		second.close();
+		late.close();
+		assertNull(crash[0]);
+		// no server answers at all
+		open(MycouponActivity.class, null);
+		waitForToast("系统异常请重试[1]");
 	}
 
 	@Test

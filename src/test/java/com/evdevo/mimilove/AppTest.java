@@ -14,8 +14,10 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -270,6 +272,27 @@ public abstract class AppTest {
 		View v = f[0];
 		while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
 		return v;
+	}
+
+	/** Drags a finger over the view by dy pixels: down (dy > 0) pulls to refresh, up pulls to load more. */
+	public static void pull(View v, int dy) {
+		layout(v.getRootView());
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500 + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500 + dy, 0));
+	}
+
+	/** Scrolls the list to its end, as a user does to load more; a list that fits is pulled up instead. */
+	public static void loadMore(View list) {
+		layout(list.getRootView());
+		list.scrollBy(0, 1 << 20);
+		if (!list.canScrollVertically(-1)) pull((View) list.getParent(), -400);
+	}
+
+	/** How many rows the list's adapter holds. */
+	public static int rows(View list) {
+		return ((RecyclerView) list).getAdapter().getItemCount();
 	}
 
 	/** The i-th shown row of the list. */

@@ -68,7 +68,7 @@ public class IndexTest extends AppTest {
 	}
 
 	@Test
-	public void indexDealsByClassAndSubclass() {
+	public void indexDealsByClassAndSubclass() throws Exception {
 		MainActivity main = main(0);
 		waitFor(() -> find(main.getWindow().getDecorView(), "手工奶茶") != null);
 		assertTrue(screenText(main).contains("招牌双人火锅套餐\n体验店\n招牌商家\n128\n198\n咪咪火锅店"));
@@ -88,6 +88,17 @@ public class IndexTest extends AppTest {
 		row(food, "火锅").performClick();
 		assertEquals(View.GONE, page.getVisibility());
 		waitFor(() -> find(food, "招牌双人火锅套餐") != null);
+		assertSubclassShowsItsGoodsOnce(main, food);
+	}
+
+	/** A sub-class picked while the last one's goods are on their way lists its own goods, once. */
+	private static void assertSubclassShowsItsGoodsOnce(Activity a, View page) throws InterruptedException {
+		View hotpot = row(page, "火锅"), sweets = row(page, "甜品饮品");
+		hotpot.performClick();
+		sweets.performClick();
+		settle();
+		layout(a.getWindow().getDecorView());
+		assertEquals(1, count(screenText(page), "手工奶茶"));
 	}
 
 	@Test
@@ -165,13 +176,14 @@ public class IndexTest extends AppTest {
 	}
 
 	@Test
-	public void nearDealsWithDistance() {
+	public void nearDealsWithDistance() throws Exception {
 		MainActivity main = main(1);
 		waitFor(() -> find(main.getWindow().getDecorView(), "手工奶茶") != null);
 		assertTrue(screenText(main).contains("招牌双人火锅套餐"));
 		assertTrue(screenText(main).contains("1.1km"));
 		row(main.getWindow().getDecorView(), "手工奶茶").performClick();
 		assertOpened(main, MerchantActivity.class, "userid", "3");
+		assertSubclassShowsItsGoodsOnce(main, pageOf(main, "火锅"));
 	}
 
 	@Test

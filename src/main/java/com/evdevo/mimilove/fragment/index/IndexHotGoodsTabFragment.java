@@ -174,10 +174,14 @@ public class IndexHotGoodsTabFragment extends BaseFragment {
         // Kept final so the response advances from the page that was actually requested. For
         // example, a request for page 3 stores 4.
         final int pageno = paimingpageno.get(classid);
+        final int sentclassid = classid;
         FormBody.Builder builder = new FormBody.Builder().add("classid",""+classid).add("adcode",adcode).add("pageno",""+pageno);
         requestdatabyparams("appapi/indextuijian",builder.build(), new HttpCallbackListener() {
             @Override
             public void onFinish(JSONObject jsonObject) {
+                // Another sub-class was picked or a refresh started since sending: the reply is stale.
+                if(sentclassid!=classid || paimingpageno.get(classid)!=pageno)
+                    return;
                 try {
                     List<HotGoods> goodsList = new ArrayList<>();
                     JSONArray jsonArray = jsonObject.getJSONArray("list");

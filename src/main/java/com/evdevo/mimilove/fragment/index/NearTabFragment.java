@@ -163,6 +163,7 @@ public class NearTabFragment extends BaseFragment {
         // Captured when the request is sent; the reply advances the page from this value, not from
         // the map.
         final int pageno = paimingpageno.get(classid);
+        final int sentclassid = classid;
         RequestBody s = new FormBody.Builder()
                 .add("classid", "" + classid)
                 .add("longitude", longitude)
@@ -172,6 +173,10 @@ public class NearTabFragment extends BaseFragment {
         requestdatabyparams("appapi/neartuijian", s, new HttpCallbackListener() {
             @Override
             public void onFinish(JSONObject jsonObject) {
+                // Another subclass was picked or a refresh started since sending: the reply is stale.
+                if (sentclassid != classid || paimingpageno.get(classid) != pageno) {
+                    return;
+                }
                 try {
                     List<HotGoods> hotgoodsList = new ArrayList<>();
                     JSONArray list = jsonObject.getJSONArray("list");
@@ -200,7 +205,7 @@ public class NearTabFragment extends BaseFragment {
                     if (hotgoodsList.size() > 0) {
                         adapter.setListData(hotgoodsList);
                         // Keyed by the classid current when the reply arrives, which is the
-                        // subclass selected at that moment.
+                        // subclass the request was sent for.
                         paimingpageno.put(classid, pageno + 1);
                     }
                     if (flag == 11) {

@@ -161,7 +161,7 @@ public class MercenterBooksFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // 11 means load-more and 12 means refresh. handlerequest uses this only to decide
-                // which indicator to finish and whether to advance the page.
+                // which indicator to finish.
                 handlerequest(11);
             }
         });
@@ -254,14 +254,14 @@ public class MercenterBooksFragment extends BaseFragment {
                             adapter.setListData(list);
                         }
 
-                        // The page number advances only after a load-more response, even an empty
-                        // one. For example, a load-more of page 1 stores 2 for the next load-more.
-                        // Refresh leaves it at 1.
+                        // The page number advances after every response, even an empty one. For
+                        // example, a refresh of page 1 stores 2 for the next load-more.
                         if (model==11){
                             pagenoMap.put(position,pagesize+1);
                             smartRefreshLayout.finishLoadMore();
                         }
                         if (model==12){
+                            pagenoMap.put(position,pagesize+1);
                             smartRefreshLayout.finishRefresh();
                         }
 

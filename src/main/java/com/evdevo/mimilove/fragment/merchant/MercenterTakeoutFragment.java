@@ -267,16 +267,19 @@ public class MercenterTakeoutFragment extends BaseFragment {
 
                                 list.add(item);
                             }
+                            // A page 1 answer replaces the rows (visibility and resume both ask for it).
+                            if (pagesize == 1) adapter.clearData();
                             adapter.setListData(list);
                         }
 
-                        // The page number advances only after a load-more response, even an empty
-                        // one. For example, page 3 requested stores 4.
+                        // The page number advances after every response, even an empty one. For
+                        // example, page 3 requested stores 4, and a refresh of page 1 stores 2.
                         if (model==11){
                             pagenoMap.put(position,pagesize+1);
                             smartRefreshLayout.finishLoadMore();
                         }
                         if (model==12){
+                            pagenoMap.put(position,pagesize+1);
                             smartRefreshLayout.finishRefresh();
                         }
 

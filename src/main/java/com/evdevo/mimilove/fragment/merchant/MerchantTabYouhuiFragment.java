@@ -15,7 +15,9 @@ import com.evdevo.mimilove.R;
 import com.evdevo.mimilove.fragment.BaseFragment;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A single-column list of coupon rows; the row count comes from data, and nothing of its entries
@@ -56,6 +58,8 @@ public class MerchantTabYouhuiFragment extends BaseFragment {
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.VideoViewHolder> {
 
         private LayoutInflater inflater;
+        /** Positions of the coupons claimed so far, so a recycled row shows its own state. */
+        private Set<Integer> claimed = new HashSet<>();
 
         private RecyclerViewAdapter(LayoutInflater inflater) {
 
@@ -74,12 +78,17 @@ public class MerchantTabYouhuiFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
 
+            boolean got = claimed.contains(position);
+            holder.getcoupon.setText(got ? "已领取" : "领取");
+            holder.getcoupon.setVisibility(got ? View.GONE : View.VISIBLE);
+            holder.coupon_useup.setVisibility(got ? View.VISIBLE : View.GONE);
 
-            // The listener captures holder, so holder must stay effectively final. A tap shows a
-            // toast, relabels the button, hides it and shows coupon_useup in its place.
+            // The listener captures holder, so holder must stay effectively final. A tap records the
+            // claim, shows a toast, relabels the button, hides it and shows coupon_useup in its place.
             holder.getcoupon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    claimed.add(position);
                     Toast.makeText(getContext(), "1111", Toast.LENGTH_SHORT).show();
                     holder.getcoupon.setText("已领取");
                     holder.getcoupon.setVisibility(View.GONE);

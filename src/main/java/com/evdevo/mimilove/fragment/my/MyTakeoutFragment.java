@@ -194,6 +194,9 @@ public class MyTakeoutFragment extends BaseFragment {
         // Final copy so the callback advances from the page actually sent. Sending 1 stores 2,
         // then load-more sends 2 and stores 3.
         final int _pageno = pageno;
+        // The tab's rows when sending. A reset made after sending replaces them, and then this
+        // request's response is stale.
+        final List<Takeout> list = takeoutListMap.get(position);
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("usertype",user.getUsertype());
         builder.add("causerid",user.getId());
@@ -202,10 +205,15 @@ public class MyTakeoutFragment extends BaseFragment {
         requestdatabyparams("appapi/mytakeoutlist",builder.build(),new HttpCallbackListener(){
             @Override
             public void onFinish(JSONObject jsonobe) {
+                // A stale response touches neither the rows nor the page; only its load-more
+                // indicator is finished, since the reset's own request is a refresh.
+                if(list != takeoutListMap.get(position)){
+                    if(model == 11){
+                        smartRefreshLayout.finishLoadMore();
+                    }
+                    return;
+                }
                 try {
-                    // Looked up when the response arrives. A reset made after sending therefore
-                    // receives these rows in its new list.
-                    List<Takeout> list = takeoutListMap.get(position);
                     JSONArray array = jsonobe.getJSONArray("list");
                     // An empty page leaves the adapter untouched, but the indicator still finishes
                     // and the page number still advances.
@@ -233,6 +241,8 @@ public class MyTakeoutFragment extends BaseFragment {
                             item.setTakeoutcode(AndroidUtils.trim(obj.getString("takeoutcode")));
                             list.add(item);
                         }
+                        // The adapter appends, so its rows are cleared before the whole list is handed over.
+                        adapter.clearData();
                         adapter.setListData(list);
                     }
 

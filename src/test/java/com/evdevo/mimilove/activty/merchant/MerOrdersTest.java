@@ -8,6 +8,7 @@ import com.evdevo.mimilove.R;
 import com.evdevo.mimilove.activty.Center_merfansActivity;
 import com.evdevo.mimilove.activty.VideoActivity;
 import com.evdevo.mimilove.activty.merchant.center.MercenterBookingActivity;
+import com.evdevo.mimilove.activty.merchant.center.MercenterTakeoutActivity;
 import com.evdevo.mimilove.activty.my.center.MyBookingShowActivity;
 
 import org.json.JSONArray;
@@ -88,5 +89,28 @@ public class MerOrdersTest extends AppTest {
 		waitFor(() -> shown(b).contains("靠窗"));
 		row(b.getWindow().getDecorView(), "靠窗").findViewById(R.id.shuangyuebtn).performClick();
 		waitFor(() -> trade("appapi/merbooking", "bookingid", id).getInt("flag") == 3);
+	}
+
+	@Test
+	public void ordersLoadTheirSecondPage() throws Exception {
+		login("3", "3", "0", LOGINTYPE_ACCOUNT_MER);
+		JSONObject item = new JSONObject().put("hotgoodsid", 1).put("name", "招牌双人火锅套餐").put("price", "128").put("salecount", 1);
+		for (int i = 0; i < 11; i++) {
+			post("appapi/bookingpreviewdone", RequestBody.create(MediaType.parse("application/json"), new JSONObject().put("userid", 1).put("meruserid", 3)
+					.put("bookingtime", "2099-01-01 18:00").put("salecount", 1).put("sumamt", 128).put("list", new JSONArray().put(item)).toString()));
+			trade("appapi/takeoutadd", "causerid", "1", "goodsid", "1", "alladdress", "三里屯路19号");
+		}
+		// page 1 is loaded on opening; scrolling to the end adds page 2
+		MercenterBookingActivity b = open(MercenterBookingActivity.class, null);
+		waitFor(() -> rows(b.findViewById(R.id.listview)) == 10);
+		loadMore(b.findViewById(R.id.listview));
+		waitFor(() -> rows(b.findViewById(R.id.listview)) == 11);
+		MercenterTakeoutActivity t = open(MercenterTakeoutActivity.class, null);
+		waitFor(() -> rows(t.findViewById(R.id.listview)) == 10);
+		loadMore(t.findViewById(R.id.listview));
+		waitFor(() -> rows(t.findViewById(R.id.listview)) == 11);
+		// shown again, the first tab lists page 1 once
+		reattachFirstPage(t);
+		assertEquals(10, rows(t.findViewById(R.id.listview)));
 	}
 }

@@ -1,6 +1,7 @@
 package com.evdevo.mimilove.activty.my;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.evdevo.mimilove.AppTest;
 import com.evdevo.mimilove.R;
@@ -83,5 +84,22 @@ public class MyOrdersTest extends AppTest {
 		row(a.findViewById(R.id.listview), 0).findViewById(R.id.flagbtn).performClick();
 		waitForToast("订单状态已变更，无法取消");
 		assertEquals(1, trade("appapi/mytakeoutlist", "causerid", "1", "flag", "1").getJSONArray("list").length());
+	}
+
+	@Test
+	public void takeoutsRefreshWhileLoadingMore() throws Exception {
+		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
+		for (int i = 0; i < 11; i++) trade("appapi/takeoutadd", "causerid", "1", "goodsid", "1", "alladdress", "三里屯路19号");
+		MyTakeOutActivity a = open(MyTakeOutActivity.class, null);
+		View list = a.findViewById(R.id.listview);
+		waitFor(() -> rows(list) == 10);
+		// a pull to refresh before page 2 arrives starts the list again from page 1
+		loadMore(list);
+		list.scrollBy(0, -(1 << 20));
+		pull((View) list.getParent(), 400);
+		settle();
+		assertEquals(10, rows(list));
+		loadMore(list);
+		waitFor(() -> rows(list) == 11);
 	}
 }

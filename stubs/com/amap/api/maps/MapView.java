@@ -34,6 +34,12 @@ public class MapView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
     public void onSaveInstanceState(Bundle outState) {
     }
 

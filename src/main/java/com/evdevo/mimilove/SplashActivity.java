@@ -75,6 +75,7 @@ public class SplashActivity extends BaseActivity {
 			
 			Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 			startActivity(intent);
+			SplashActivity.this.finish();
 			SplashActivity.this.overridePendingTransition(R.anim.from_right, R.anim.from_left);
 		}
 

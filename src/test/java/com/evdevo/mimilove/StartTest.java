@@ -78,6 +78,7 @@ public class StartTest extends AppTest {
 		assertNull(next(splash));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class GeocodeSearch {
             }
             main.post(() -> {
                 if (listener != null) {
-                    listener.onRegeocodeSearched(new RegeocodeResult(address), 1000);
+                    listener.onRegeocodeSearched(new RegeocodeResult(query, address), 1000);
                 }
             });
         }).start();

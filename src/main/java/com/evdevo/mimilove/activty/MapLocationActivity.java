@@ -213,10 +213,11 @@ public class MapLocationActivity extends BaseActivity implements LocationSource,
 
                     searchLatlonPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
                     Log.v("caihai2", cameraPosition.target.latitude + "," + cameraPosition.target.longitude);
-                    // The coordinates change here at once, but the address fields change only when
-                    // the async lookup returns. Until then they still describe the previous point.
+                    // The coordinates change here at once, and the codes are cleared until the async
+                    // lookup for this point returns, so a save in between asks to locate again.
                     latitude = cameraPosition.target.latitude;
                     longitude = cameraPosition.target.longitude;
+                    adcode = citycode = cityname = province = "";
                     getAddressByLatlng(searchLatlonPoint);
                 }
             });
@@ -235,6 +236,11 @@ public class MapLocationActivity extends BaseActivity implements LocationSource,
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                    // Code 1000 is success. A failed lookup, or one for a point the map has since
+                    // left, changes nothing.
+                    if (rCode != 1000 || result == null || result.getRegeocodeQuery().getPoint() != searchLatlonPoint) {
+                        return;
+                    }
                     // Each result overwrites the text box and all four codes. A later lookup
                     // replaces anything the user typed into et_address.
                     RegeocodeAddress address = result.getRegeocodeAddress();
@@ -378,6 +384,18 @@ public class MapLocationActivity extends BaseActivity implements LocationSource,
     @Override
     public void deactivate() {
         mListener = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override

@@ -250,6 +250,12 @@ public class OverviewActivity extends BaseActivity implements LocationSource, AM
             if (aMapLocation.getErrorCode() ==0) {
                 //可在其中解析amapLocation获取相应内容。
                 this.mCurrentLocation=aMapLocation;
+                this.latitude=aMapLocation.getLatitude();
+                this.longitude=aMapLocation.getLongitude();
+                // The map's my-location layer shows each fix once it has handed over its listener.
+                if(mListener!=null){
+                    mListener.onLocationChanged(aMapLocation);
+                }
 
                 //定位成功回调信息，设置相关消息
                 aMapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
@@ -305,6 +311,23 @@ public class OverviewActivity extends BaseActivity implements LocationSource, AM
     @Override
     public void deactivate() {
         mListener = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // mapView stays null when onCreate returned early on bad extras.
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
     }
 
     @Override

@@ -346,13 +346,12 @@ public class PersonVideoActivity extends BaseActivity implements GestureDetector
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-        // Checks run in order and the first match wins. The drift test uses the signed difference,
-        // so the left/right tests only limit upward drift (left) or downward drift (right), and
-        // the up/down tests only limit drift in their own horizontal direction. Example: moving
-        // 100 px left and 5 px up counts as a left swipe, while 100 px left and 20 px up matches
-        // nothing.
+        // Checks run in order and the first match wins. The drift test uses the absolute
+        // difference, so each test limits the off-axis drift either way to under about 9 px.
+        // Example: moving 100 px left and 5 px up or down counts as a left swipe, while 100 px
+        // left and 20 px up or down matches nothing.
         if (e1.getX() - e2.getX() > FLIP_DISTANCE
-                && e1.getY() - e2.getY()<Math.sqrt(FLIP_DISTANCE)) {
+                && Math.abs(e1.getY() - e2.getY())<Math.sqrt(FLIP_DISTANCE)) {
             // A left swipe opens the user page, the same as tapping the video photo.
             Log.i("MYTAG", "向左滑...");
             Intent intent = new Intent(PersonVideoActivity.this, PersonActivity.class);
@@ -360,18 +359,18 @@ public class PersonVideoActivity extends BaseActivity implements GestureDetector
             overridePendingTransition(R.anim.from_right,R.anim.from_left);
             return true;
         } else if (e2.getX() - e1.getX() > FLIP_DISTANCE
-                && e2.getY() - e1.getY()<Math.sqrt(FLIP_DISTANCE)) {
+                && Math.abs(e2.getY() - e1.getY())<Math.sqrt(FLIP_DISTANCE)) {
             Log.i("MYTAG", "向右滑...");
 
             // The other directions only log, but still return true so the fling counts as handled.
             return true;
         } else if (e1.getY() - e2.getY() > FLIP_DISTANCE
-                && e1.getX() - e2.getX()<Math.sqrt(FLIP_DISTANCE)) {
+                && Math.abs(e1.getX() - e2.getX())<Math.sqrt(FLIP_DISTANCE)) {
             Log.i("MYTAG", "向上滑...");
 
             return true;
         } else if (e2.getY() - e1.getY() > FLIP_DISTANCE
-                && e2.getX() - e1.getX()<Math.sqrt(FLIP_DISTANCE)) {
+                && Math.abs(e2.getX() - e1.getX())<Math.sqrt(FLIP_DISTANCE)) {
             Log.i("MYTAG", "向下滑...");
 
             return true;

@@ -147,7 +147,9 @@ public class RouteNaviActivity extends BaseActivity implements AMapNaviListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		mAMapNaviView.onDestroy();
-		// Stops navigation on the shared instance so it does not go on after this page is gone.
+		// Leaves the shared instance, which would otherwise keep calling this page, and stops
+		// navigation on it so it does not go on after this page is gone.
+		mAMapNavi.removeAMapNaviListener(this);
 		mAMapNavi.stopNavi();
 	}
 

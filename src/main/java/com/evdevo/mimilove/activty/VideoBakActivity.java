@@ -86,28 +86,28 @@ public class VideoBakActivity extends BaseActivity implements GestureDetector.On
         //velocityY：Y 轴上的移动速度，像素/秒
         // 向左滑动
         if (e1.getX() - e2.getX() > FLIP_DISTANCE
-                && e1.getY() - e2.getY() < Math.sqrt(FLIP_DISTANCE)) {
+                && Math.abs(e1.getY() - e2.getY()) < Math.sqrt(FLIP_DISTANCE)) {
             Log.i("MYTAG", "向左滑..." );
             return true;
         }
 
         // 向右滑动
         if (e2.getX() - e1.getX() > FLIP_DISTANCE
-                && e2.getY() - e1.getY() < Math.sqrt(FLIP_DISTANCE)) {
+                && Math.abs(e2.getY() - e1.getY()) < Math.sqrt(FLIP_DISTANCE)) {
             Log.i("MYTAG", "向右滑..." );
             return true;
         }
 
         // 向上滑动
         if (e1.getY() - e2.getY() > FLIP_DISTANCE
-                && e1.getX() - e2.getX() < Math.sqrt(FLIP_DISTANCE)) {
+                && Math.abs(e1.getX() - e2.getX()) < Math.sqrt(FLIP_DISTANCE)) {
             Log.i("MYTAG", "向上滑..." );
             return true;
         }
 
         // 向下滑动
         if (e2.getY() - e1.getY() > FLIP_DISTANCE
-                && e2.getX() - e1.getX() < Math.sqrt(FLIP_DISTANCE)) {
+                && Math.abs(e2.getX() - e1.getX()) < Math.sqrt(FLIP_DISTANCE)) {
             Log.i("MYTAG", "向下滑..." );
             return true;
         }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -83,6 +84,9 @@ public class DiscoverVideoTest extends AppTest {
 		Intent i = next(v);
 		assertEquals(MerchantActivity.class.getName(), i.getComponent().getClassName());
 		assertFalse(merchant(i.getStringExtra("userid")).isFinishing());
+		// a mostly downward fling is no left swipe: it opens nothing
+		v.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 500, 0), MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 400, 900, 0), -1000, 2000);
+		assertNull(next(v));
 	}
 
 	@Test

@@ -73,7 +73,14 @@ public class MerchantTest extends AppTest {
 		a.findViewById(R.id.tv_tel).performClick();
 		assertEquals("tel:010-88880001", next(a).getDataString());
 		a.findViewById(R.id.tv_address).performClick();
-		assertEquals("咪咪火锅店", next(a).getStringExtra("mername"));
+		OverviewActivity map = open(OverviewActivity.class, next(a));
+		assertEquals("咪咪火锅店", text(map, R.id.tv_mername));
+		// once the phone has a fix, the map hands it back
+		waitFor(() -> {
+			map.jobdone();
+			return map.isFinishing();
+		});
+		assertEquals(39.9375, shadowOf(map).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
 		row(a.findViewById(R.id.hotgoodslistview), "手工奶茶").performClick();
 		Intent g = next(a);
 		assertEquals(HotGoodsActivity.class.getName(), g.getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.evdevo.mimilove.activty.merchant;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -118,6 +119,15 @@ public class MerInfoTest extends AppTest {
 		assertEquals("北京市朝阳区某路1号", s.getString("address"));
 		assertEquals(39.93, s.getDouble("latitude"), 1e-6);
 		assertEquals("110105", s.getString("adcode"));
+		// a save after panning, before the new point's address has come, is refused
+		MapLocationActivity again = open(MapLocationActivity.class, null);
+		waitFor(() -> text(again, R.id.et_address).equals("北京市朝阳区某路1号"));
+		View mv = again.findViewById(R.id.map);
+		mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0));
+		mv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 600, 600, 0));
+		mv.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 600, 600, 0));
+		click(again, R.id.btn_save);
+		assertEquals("请重新定位", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

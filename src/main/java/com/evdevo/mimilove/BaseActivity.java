@@ -215,7 +215,12 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showShortToast("系统异常请重试[1]");
+					}
+				});
 			}
 
 			@Override
@@ -237,8 +242,9 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
 							}
 							Log.v("cahai",trade+"====>"+retstring);
 							if (AndroidUtils.trim(retstring).isEmpty()) {
-								// The bracketed numbers tell the failure points apart: [2] is an
-								// empty body and [0] is a failure without result_msg.
+								// The bracketed numbers tell the failure points apart: [1] is a
+								// failed request, [2] is an empty body and [0] is a failure
+								// without result_msg.
 								showShortToast("系统异常请重试[2]");
 							} else {
 								JSONObject json = new JSONObject(retstring);

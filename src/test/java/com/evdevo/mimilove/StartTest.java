@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -282,12 +283,19 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void repliesEmptyOrWithByteOrderMark() throws Exception {
+	public void requestFailsOrRepliesEmptyOrWithByteOrderMark() throws Exception {
 		login("3", "3", "0", PaimingConstants.LOGINTYPE_ACCOUNT_MER);
 		ResetPasswordActivity reset = open(ResetPasswordActivity.class, null);
 		type(reset, R.id.tv_oldpassword, "123456");
 		type(reset, R.id.tv_newpassword, "abc123");
 		type(reset, R.id.tv_newpassword1, "abc123");
+		// no server answers: the screen and the push service say so
+		odd().stop(0);
+		click(reset, R.id.btn_save);
+		waitForToast("系统异常请重试[1]");
+		assertFalse(reset.isFinishing());
+		Robolectric.setupService(HuaweiMessageService.class).requestdata("appapi/checkappupdate", 0);
+		waitFor(() -> ShadowLog.getLogsForTag("applog").stream().anyMatch(l -> "系统异常请重试[1]".equals(l.msg)));
 		HttpServer odd = odd("", "\uFEFF{\"result_status\":\"1\",\"result_msg\":\"操作成功\"}");
 		click(reset, R.id.btn_save);
 		waitForToast("系统异常请重试[2]");

@@ -3,7 +3,6 @@ package com.evdevo.mimilove.activty;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -75,24 +74,24 @@ public class Center_merfansActivity extends BaseActivity {
         handlerequest(11);
     }
     /**
-     * The row's user goes in userid and the merchant id in focus_userid. The row's user is
-     * therefore the follower and the merchant is the one followed.
+     * The merchant id goes in userid and the row's user in focus_userid. The merchant is therefore
+     * the follower and the row's user is the one followed.
      */
     public void focusadd(PaimingUser user){
         Appuser my= AndroidUtils.getUserCache();
         if(AndroidUtils.isNotEmpty(my.getMerid())){
             requestdatabyparams("appapi/focusadd",new FormBody.Builder()
-                    .add("userid",user.getUserid()+"")
-                    .add("focus_userid",my.getMerid())
+                    .add("userid",my.getMerid())
+                    .add("focus_userid",user.getUserid()+"")
                     .build(),new HttpCallbackListener(){
                 @Override
                 public void onFinish(JSONObject result) {
 
-                    // The toast and label change run on any finished response, because the result
-                    // body is not checked.
+                    // The toast and the row's state change run on any finished response, because
+                    // the result body is not checked. The row is redrawn from its own user.
                     showShortToast("关注成功");
-                    TextView tvfocus=findViewById(R.id.tv_focus);
-                    tvfocus.setText("已关注");
+                    user.setHasfocused(1);
+                    adapter.notifyDataSetChanged();
                 }
             });
         }else{
@@ -100,21 +99,21 @@ public class Center_merfansActivity extends BaseActivity {
         }
     }
     /**
-     * This uses the same field order as focusadd, so the row's user stops following the merchant.
+     * This uses the same field order as focusadd, so the merchant stops following the row's user.
      */
     public void focusdel(PaimingUser user){
         Appuser my= AndroidUtils.getUserCache();
         if(AndroidUtils.isNotEmpty(my.getMerid())){
             requestdatabyparams("appapi/focusdelete",new FormBody.Builder()
-                    .add("userid",user.getUserid()+"")
-                    .add("focus_userid",my.getMerid())
+                    .add("userid",my.getMerid())
+                    .add("focus_userid",user.getUserid()+"")
                     .build(),new HttpCallbackListener(){
                 @Override
                 public void onFinish(JSONObject result) {
 
                     showShortToast("取消关注");
-                    TextView tvfocus=findViewById(R.id.tv_focus);
-                    tvfocus.setText("+关注");
+                    user.setHasfocused(0);
+                    adapter.notifyDataSetChanged();
                 }
             });
         }else{

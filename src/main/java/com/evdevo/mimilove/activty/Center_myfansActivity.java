@@ -71,15 +71,15 @@ public class Center_myfansActivity extends BaseActivity {
         handlerequest(11);
     }
     /**
-     * The row's user is sent as userid and the signed-in id as focus_userid, so the row's user is
-     * recorded as the follower.
+     * The signed-in id is sent as userid and the row's user as focus_userid, so the signed-in user
+     * follows the fan back.
      */
     public void focusadd(PaimingUser user){
         Appuser my= AndroidUtils.getUserCache();
         if(AndroidUtils.isNotEmpty(my.getId())){
             requestdatabyparams("appapi/focusadd",new FormBody.Builder()
-                    .add("userid",user.getUserid()+"")
-                    .add("focus_userid",my.getId())
+                    .add("userid",my.getId())
+                    .add("focus_userid",user.getUserid()+"")
                     .build(),new HttpCallbackListener(){
                 @Override
                 public void onFinish(JSONObject result) {
@@ -93,15 +93,14 @@ public class Center_myfansActivity extends BaseActivity {
         }
     }
     /**
-     * This mirrors focusadd's id order, so it removes the row's user as a follower of the
-     * signed-in user.
+     * This mirrors focusadd's id order, so the signed-in user stops following the row's user.
      */
     public void focusdel(PaimingUser user){
         Appuser my= AndroidUtils.getUserCache();
         if(AndroidUtils.isNotEmpty(my.getId())){
             requestdatabyparams("appapi/focusdelete",new FormBody.Builder()
-                    .add("userid",user.getUserid()+"")
-                    .add("focus_userid",my.getId())
+                    .add("userid",my.getId())
+                    .add("focus_userid",user.getUserid()+"")
                     .build(),new HttpCallbackListener(){
                 @Override
                 public void onFinish(JSONObject result) {

@@ -136,7 +136,10 @@ public class HotgoodsOrderPreviewActivity extends BaseActivity{
                         param.put("list",listarray);
 
                     }catch (Exception e){
+                        // The cart sums are not there before the shop's info has loaded with a
+                        // delivery fee, so no order is sent without its amounts and goods.
                         e.printStackTrace();
+                        return;
                     }
                     //向后台提交信息
                     requestdatabyjson("appapi/takeoutorderpreviewdone",param.toString(),new HttpCallbackListener() {

@@ -83,11 +83,12 @@ public class HotgoodsPickerActivity extends BaseActivity {
                 public void onFinish(JSONObject response) {
                     try {
                         List<HotGoods> listData = new ArrayList<HotGoods>();
-                        // A missing "list" key, or any missing field in any item, throws, and the
-                        // whole batch is dropped. The adapter is only updated after every item has
-                        // parsed.
+                        // A missing "list" key throws and leaves the rows as they are. Otherwise the
+                        // rows shown are cleared first, so an empty list clears them, and a missing
+                        // field in any item drops the whole batch.
                         JSONArray jsonarr = response.getJSONArray("list");
-                        // An empty list leaves the adapter's current rows unchanged.
+                        adapter.clearData();
+                        adapter.notifyDataSetChanged();
                         if (jsonarr.length() > 0) {
                             JSONObject json = null;
                             for (int i = 0; i < jsonarr.length(); i++) {

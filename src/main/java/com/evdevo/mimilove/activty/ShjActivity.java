@@ -105,8 +105,9 @@ public class ShjActivity extends BaseActivity {
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // The indicator is finished when the page arrives, so the page is not asked for
+                // twice.
                 loadvendinglist(11);
-                smartRefreshLayout.finishLoadMore();
 
             }
         });

@@ -85,8 +85,9 @@ public class TydActivity extends BaseActivity {
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // The indicator is finished when the page arrives, so the page is not asked for
+                // twice.
                 loadindextuijian(11);
-                smartRefreshLayout.finishLoadMore();
             }
         });
     }
@@ -129,8 +130,9 @@ public class TydActivity extends BaseActivity {
                         goodslist.add(goods);
                     }
                     // The page advances only when rows came back, so an empty page is asked for
-                    // again on the next load-more.
-                    if(goodslist.size() > 0){
+                    // again on the next load-more. A reply for a page the screen has moved past
+                    // (a refresh or an earlier reply came first) adds nothing.
+                    if(goodslist.size() > 0 && pageno == paimingpageno.get(classid)){
                         adapter.setListData(goodslist);
                         //自增1
                         paimingpageno.put(classid,pageno+1);

@@ -1,5 +1,7 @@
 package com.evdevo.mimilove.service;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.huawei.hms.push.HmsMessageService;
@@ -78,7 +80,7 @@ public  class HuaweiMessageService extends HmsMessageService {
     /**
      * All request overloads end here. A null body sends a GET and any other body sends a POST.
      * FORCE_NETWORK bypasses the HTTP cache. The response is handled on OkHttp's callback thread,
-     * not the main thread.
+     * not the main thread. A failed request goes to showShortToast as [1] on the main thread.
      */
     public void _requestdata(final String trade,final int flag,RequestBody body,final HttpCallbackListener callbackListener,HttpCallbackListener errorCallbackListener){
         final HttpCallbackListener errorListener=errorCallbackListener;
@@ -112,6 +114,12 @@ public  class HuaweiMessageService extends HmsMessageService {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShortToast("系统异常请重试[1]");
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.evdevo.mimilove.activty.MerchantTest.merchant;
 import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_MER;
@@ -221,7 +222,14 @@ public class OrderTest extends AppTest {
 		p.findViewById(R.id.selected_view).performClick();
 		waitForToast("请选择商品");
 		trade("appapi/updateinfo", "causerid", "3", "takeoutfee", "0");
-		open(HotgoodsOrderPreviewActivity.class, new Intent().putExtra("meruserid", 3));
+		HotgoodsOrderPreviewActivity free = open(HotgoodsOrderPreviewActivity.class, new Intent().putExtra("meruserid", 3));
 		waitForToast("配送价格异常");
+		// without the shop's sums no order is sent
+		free.findViewById(R.id.selected_view).performClick();
+		pick(free, MyAddressPickerActivity.class, "北京市朝阳区三里屯路19号", 0);
+		int toasts = ShadowToast.shownToastCount();
+		free.findViewById(R.id.selected_view).performClick();
+		settle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 }

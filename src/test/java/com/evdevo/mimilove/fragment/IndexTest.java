@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.evdevo.mimilove.utils.PaimingConstants;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,11 +122,20 @@ public class IndexTest extends AppTest {
 	}
 
 	@Test
-	public void tydDeals() {
+	public void tydDeals() throws Exception {
 		MainActivity main = main(0);
 		click(main, R.id.ll_tyd);
-		TydActivity tyd = follow(main, TydActivity.class).get();
-		waitFor(() -> find(tyd.getWindow().getDecorView(), "招牌双人火锅套餐") != null);
+		Intent open = next(main);
+		assertEquals(TydActivity.class.getName(), open.getComponent().getClassName());
+		// pulled down to refresh before the first page arrives: the page shows once
+		TydActivity tyd = Robolectric.buildActivity(TydActivity.class, open).create().get();
+		View pull = layout(tyd.getWindow().getDecorView()).findViewById(R.id.smartRefreshLayout);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 500, 800, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 500, 800, 0));
+		waitFor(() -> shown(tyd).contains("招牌双人火锅套餐"));
+		settle();
+		assertEquals(1, count(shown(tyd), "招牌双人火锅套餐"));
 		assertFalse(screenText(tyd).contains("手工奶茶"));
 		row(tyd.getWindow().getDecorView(), "招牌双人火锅套餐").performClick();
 		assertOpened(tyd, MerchantActivity.class, "userid", "3");

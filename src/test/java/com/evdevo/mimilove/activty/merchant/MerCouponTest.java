@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -73,8 +74,13 @@ public class MerCouponTest extends AppTest {
 		type(add, R.id.tv_amt, "8.5");
 
 		click(add, R.id.rl_line_hotgoods);
-		HotgoodsPickerActivity picker = follow(add, HotgoodsPickerActivity.class).get();
+		ActivityController<HotgoodsPickerActivity> pc = follow(add, HotgoodsPickerActivity.class);
+		HotgoodsPickerActivity picker = pc.get();
 		waitFor(() -> shown(picker).contains("招牌双人火锅套餐"));
+		// back on the screen, each goods shows once
+		pc.pause().resume();
+		settle();
+		assertEquals(1, count(shown(picker), "招牌双人火锅套餐"));
 		row(picker.findViewById(R.id.listview), "招牌双人火锅套餐").findViewById(R.id.flagbtn).performClick();
 		answer(add, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("招牌双人火锅套餐(128)", text(add, R.id.tv_hotgoods_name));

@@ -1,6 +1,7 @@
 package com.evdevo.mimilove.activty.my;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.evdevo.mimilove.AppTest;
@@ -110,7 +111,8 @@ public class AddressTest extends AppTest {
 
 	@Test
 	public void deleteAddress() throws Exception {
-		login("1", "0", "1", LOGINTYPE_ACCOUNT_PERSON);
+		// a person with no merchant id
+		login("1", "", "1", LOGINTYPE_ACCOUNT_PERSON);
 		trade("appapi/addresssave", "userid", "1", "alladdress", "北京市海淀区中关村大街1号", "room", "8层", "contact", "小咪", "mobile", "13800000001");
 		MyAddressPickerActivity a = open(MyAddressPickerActivity.class, null);
 		waitFor(() -> shown(a).contains("中关村大街1号"));
@@ -120,5 +122,17 @@ public class AddressTest extends AppTest {
 		JSONArray l = addresses("1");
 		assertEquals(1, l.length());
 		assertEquals("8层", l.getJSONObject(0).getString("room"));
+
+		// two rows deleted before the first reply: each reply takes its own row off
+		for (String road : new String[]{"望京街1号", "建国路1号"}) trade("appapi/addresssave", "userid", "1", "alladdress", road, "room", "1层", "contact", "小咪", "mobile", "13800000001");
+		MyAddressActivity m = open(MyAddressActivity.class, null);
+		waitFor(() -> shown(m).contains("建国路1号"));
+		RecyclerView list = m.findViewById(R.id.listview);
+		row(list, 0).findViewById(R.id.tv_delete).performClick();
+		row(list, 1).findViewById(R.id.tv_delete).performClick();
+		waitFor(() -> addresses("1").length() == 1);
+		settle();
+		String s = shown(m);
+		assertTrue(s, s.contains("建国路1号") && !s.contains("望京街1号") && !s.contains("中关村大街1号"));
 	}
 }

@@ -180,7 +180,13 @@ public class MyCenterTest extends AppTest {
 		Center_myfansActivity a = open(Center_myfansActivity.class, null);
 		waitFor(() -> shown(a).contains("王老板\n已关注"));
 		unfollowSecondRow(a);
-		assertEquals(1, trade("appapi/myfocuslistbyfocusid", "causerid", "1").getJSONArray("list").length());
+		// I stop following the fan, who still follows me; following back undoes it
+		assertEquals(1, trade("appapi/myfocuslist", "causerid", "1").getJSONArray("list").length());
+		assertEquals(2, trade("appapi/myfocuslistbyfocusid", "causerid", "1").getJSONArray("list").length());
+		Center_myfansActivity b = open(Center_myfansActivity.class, null);
+		row(b.findViewById(R.id.listview), "+关注").findViewById(R.id.tv_focus).performClick();
+		waitForToast("关注成功");
+		assertEquals(2, trade("appapi/myfocuslist", "causerid", "1").getJSONArray("list").length());
 	}
 
 	@Test

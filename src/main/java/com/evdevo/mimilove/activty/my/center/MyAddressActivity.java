@@ -86,7 +86,7 @@ public class MyAddressActivity extends BaseActivity {
 
     public void addressdelete(String id, final int position) {
         final Appuser user = AndroidUtils.getUserCache();
-        if (AndroidUtils.isNotEmpty(user.getMerid())) {
+        if (AndroidUtils.isNotEmpty(user.getId())) {
             FormBody formBody = new FormBody.Builder()
                     .add("addressid", id)
                     .add("userid", user.getId())
@@ -94,9 +94,14 @@ public class MyAddressActivity extends BaseActivity {
             requestdatabyparams("appapi/addressdelete", formBody, new HttpCallbackListener() {
                 @Override
                 public void onFinish(JSONObject obj) {
-                    // position is the row index captured when delete was tapped. The row is
-                    // removed only after the server answers.
-                    adapter.getList().remove(position);
+                    // The row is removed only after the server answers. It is found again by
+                    // its id, because an earlier delete may have moved it from the tapped row.
+                    for (int i = 0; i < adapter.getList().size(); i++) {
+                        if (id.equals(adapter.getList().get(i).getId())) {
+                            adapter.getList().remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     // Collapses the swiped row's menu so it does not stay open on the row that
                     // moves into this slot.

@@ -94,7 +94,7 @@ public class MyAddressPickerActivity extends BaseActivity {
 
     public void addressdelete(String id, final int position) {
         final Appuser user = AndroidUtils.getUserCache();
-        if (AndroidUtils.isNotEmpty(user.getMerid())) {
+        if (AndroidUtils.isNotEmpty(user.getId())) {
             FormBody formBody = new FormBody.Builder()
                     .add("addressid", id)
                     .add("userid", user.getId())
@@ -102,9 +102,14 @@ public class MyAddressPickerActivity extends BaseActivity {
             requestdatabyparams("appapi/addressdelete", formBody, new HttpCallbackListener() {
                 @Override
                 public void onFinish(JSONObject obj) {
-                    // Uses the position captured at tap time. The row is removed only after the
-                    // server replies.
-                    adapter.getList().remove(position);
+                    // The row is removed only after the server answers. It is found again by
+                    // its id, because an earlier delete may have moved it from the tapped row.
+                    for (int i = 0; i < adapter.getList().size(); i++) {
+                        if (id.equals(adapter.getList().get(i).getId())) {
+                            adapter.getList().remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     listview.closeMenu();
                 }

@@ -145,8 +145,8 @@ public class MyvideoActivity extends BaseActivity {
                             adapter.setListData(list2);
                             pageno++;
                         }
-                        // These calls stop the spinner. They are reached only when parsing
-                        // succeeds.
+                        // These calls stop the spinner. When parsing fails, the catch below stops
+                        // the load-more spinner, the only one this screen starts.
                         if (model == 11) {
                             smartRefreshLayout.finishLoadMore();
                         }
@@ -155,6 +155,7 @@ public class MyvideoActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        smartRefreshLayout.finishLoadMore();
                     }
                 }
             });

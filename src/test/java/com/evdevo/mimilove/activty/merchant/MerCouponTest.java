@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,6 +71,10 @@ public class MerCouponTest extends AppTest {
 		type(add, R.id.tv_amt, "10");
 		click(add, R.id.btn_save1);
 		waitForToast("请输入优惠券折扣（小于10）");
+		type(add, R.id.tv_amt, ".");
+		ShadowToast.reset();
+		click(add, R.id.btn_save1);
+		waitForToast("请输入优惠券折扣（小于10）");
 		type(add, R.id.tv_amt, "8.5");
 
 		click(add, R.id.rl_line_hotgoods);
@@ -112,6 +117,10 @@ public class MerCouponTest extends AppTest {
 			type(show, fields[i], was);
 		}
 		click(show, R.id.tv_coupontype3);
+		click(show, R.id.btn_save2);
+		waitForToast("请输入优惠券折扣（小于10）");
+		type(show, R.id.tv_amt, ".");
+		ShadowToast.reset();
 		click(show, R.id.btn_save2);
 		waitForToast("请输入优惠券折扣（小于10）");
 

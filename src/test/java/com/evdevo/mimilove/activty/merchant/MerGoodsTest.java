@@ -1,5 +1,6 @@
 package com.evdevo.mimilove.activty.merchant;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -10,12 +11,14 @@ import com.evdevo.mimilove.activty.merchant.center.MercenterHotGoodsAddActivity;
 import com.evdevo.mimilove.activty.merchant.center.MercenterHotGoodsShowActivity;
 import com.evdevo.mimilove.activty.merchant.center.UserHotgoodsClassAddActivity;
 import com.evdevo.mimilove.activty.merchant.center.UserHotgoodsClassPickerActivity;
+import com.evdevo.mimilove.activty.merchant.center.UserHotgoodsClassShowActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.evdevo.mimilove.utils.PaimingConstants.LOGINTYPE_ACCOUNT_MER;
 import static org.junit.Assert.assertEquals;
@@ -143,5 +146,14 @@ public class MerGoodsTest extends AppTest {
 		String names = trade("appapi/getuserclasslist", "causerid", "3").getJSONArray("list").toString();
 		assertFalse(names.contains("套餐"));
 		assertTrue(names.contains("小吃"));
+
+		// the edit screen shows the class it is opened with and saves that class
+		UserHotgoodsClassShowActivity edit = open(UserHotgoodsClassShowActivity.class, new Intent().putExtra("classid", "2"));
+		waitFor(() -> text(edit, R.id.et_name).equals("饮品") && text(edit, R.id.et_ord).equals("2"));
+		type(edit, R.id.et_name, "冷饮");
+		ShadowToast.reset();
+		click(edit, R.id.btn_save);
+		waitForToast("添加成功");
+		assertEquals("冷饮", trade("appapi/queryaddress", "classid", "2").getString("name"));
 	}
 }

@@ -98,9 +98,14 @@ public class ChatTest extends AppTest {
 		assertEquals(1, count(shown(a), "好的"));
 		JSONArray l = talk("1", "3");
 		assertEquals("3", l.getJSONObject(1).getString("sendcauserid"));
-		// the merchant removes the conversation from its list
+		// the merchant removes its conversations from its list, two in quick succession
+		trade("appapi/addtalk", "senduserid", "2", "recuserid", "3", "content", "订两位");
+		list.talkdialoglist();
+		waitFor(() -> shown(list).contains("订两位"));
 		row(list.findViewById(R.id.listview), 0).findViewById(R.id.tv_delete).performClick();
-		waitFor(() -> !shown(list).contains("小咪"));
+		Thread.sleep(500); // the first reply is in before the second delete goes out
+		row(list.findViewById(R.id.listview), 1).findViewById(R.id.tv_delete).performClick();
+		waitFor(() -> !shown(list).contains("小咪") && !shown(list).contains("订两位"));
 		assertEquals(0, trade("appapi/talkdialoglist", "causerid", "3").getJSONArray("list").length());
 		assertEquals(1, trade("appapi/talkdialoglist", "causerid", "1").getJSONArray("list").length());
 	}

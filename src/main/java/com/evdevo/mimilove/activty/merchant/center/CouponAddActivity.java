@@ -217,10 +217,10 @@ public class CouponAddActivity extends BaseActivity implements View.OnFocusChang
 			return;
 		}
 		final String amt=getTextValue(R.id.tv_amt);
-		// Only the discount type checks amt: it must be non-empty and below 10, so 9.5 passes and
-		// 10 is rejected.
+		// Only the discount type checks amt: it must be a number below 10, so 9.5 passes and 10
+		// or a lone "." is rejected.
 		if(coupontypeid==3){
-			if(AndroidUtils.isEmpty(amt) || Double.parseDouble(amt)>=10){
+			if(AndroidUtils.isEmpty(amt) || !amt.matches("\\d+\\.?\\d*|\\.\\d+") || Double.parseDouble(amt)>=10){
 				showShortToast("请输入优惠券折扣（小于10）");
 				return;
 			}

@@ -178,8 +178,8 @@ public class CouponComfirmActivity extends BaseActivity implements OnFocusChange
 	            	try {
 	            		controlView(R.id.ll_coupon_detail, View.VISIBLE);
 	            		
-	            		// A missing key throws here. The catch below only logs it, so the panel
-	            		// stays visible and fields not yet set keep their earlier text.
+	            		// A missing key throws here. The catch below hides the panel again, so no
+	            		// earlier coupon's details are shown beside the new code.
 	            		String couponname = AndroidUtils.trim(result.getString("name"));
 	            		String expirydate = AndroidUtils.trim(result.getString("expirydate"));
 	            		String tips = AndroidUtils.trim(result.getString("tips"));
@@ -207,6 +207,7 @@ public class CouponComfirmActivity extends BaseActivity implements OnFocusChange
 	            		}
 					} catch (Exception e) {
 						e.printStackTrace();
+						controlView(R.id.ll_coupon_detail, View.GONE);
 					}
 	            }
 	        });

@@ -41,6 +41,9 @@ public class CouponShowActivity extends BaseActivity implements View.OnFocusChan
         if (couponid > 0) {
             loadCoupon(couponid);
         }
+        findViewById(R.id.tv_coupon_name).setOnFocusChangeListener(this);
+        findViewById(R.id.tv_coupon_expirydate).setOnFocusChangeListener(this);
+        findViewById(R.id.tv_coupon_tips).setOnFocusChangeListener(this);
         Button btn_save1 = (Button)findViewById(R.id.btn_save1);
         if(btn_save1 != null){
             btn_save1.setOnClickListener(new View.OnClickListener() {
@@ -266,9 +269,9 @@ public class CouponShowActivity extends BaseActivity implements View.OnFocusChan
 
         String amt = getTextValue(R.id.tv_amt);
         if (coupontypeid==3) {
-            // Only discount coupons check amt, and it must be below 10: "9.5" passes, "10" is
-            // rejected. Other types send amt as entered, even when empty.
-            if(AndroidUtils.isEmpty(amt) || Double.parseDouble(amt)>=10.0) {
+            // Only discount coupons check amt, and it must be a number below 10: "9.5" passes,
+            // "10" or a lone "." is rejected. Other types send amt as entered, even when empty.
+            if(AndroidUtils.isEmpty(amt) || !amt.matches("\\d+\\.?\\d*|\\.\\d+") || Double.parseDouble(amt)>=10.0) {
                 showShortToast("请输入优惠券折扣（小于10）");
                 return;
             }

@@ -201,7 +201,7 @@ public class MerInfoActivity extends BaseActivity implements View.OnClickListene
             // and img_height are sent as they stand, and they stay "" unless set elsewhere.
             RequestBody bodymul = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("img", "userphoto.jpg",
-                            RequestBody.create(MediaType.parse("image/png"), file))
+                            RequestBody.create(MediaType.parse("image/jpeg"), file))
                     .addFormDataPart("causerid", user.getMerid())
                     .addFormDataPart("picname", picname)
                     .addFormDataPart("img_width", img_width)

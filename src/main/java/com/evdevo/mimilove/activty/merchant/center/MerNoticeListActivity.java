@@ -96,10 +96,15 @@ public class MerNoticeListActivity extends BaseActivity {
             requestdatabyparams("appapi/usernoticedelete", new FormBody.Builder().add("noticeid", noticeid).add("meruserid", user.getMerid()).build(), new HttpCallbackListener() {
                 @Override
                 public void onFinish(JSONObject json) {
-                    // The row is removed by the position captured at click time, so postion must
-                    // still point at the same notice when the response arrives. The slide menu
-                    // that exposed the delete action is closed afterwards.
-                    adapter.getList().remove(postion);
+                    // The row is found again by its notice id, because the list may have changed
+                    // since the click. The slide menu that exposed the delete action is closed
+                    // afterwards.
+                    for (int i = 0; i < adapter.getList().size(); i++) {
+                        if (noticeid.equals("" + adapter.getList().get(i).getNoticeid())) {
+                            adapter.getList().remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     listview.closeMenu();
                 }

@@ -72,9 +72,14 @@ public class MerTalkListActivity extends BaseActivity {
             requestdatabyparams("appapi/talkcenterdelete", new FormBody.Builder().add("tcid", talkid).add("causerid", user.getMerid()).build(), new HttpCallbackListener() {
                 @Override
                 public void onFinish(JSONObject json) {
-                    // Removal uses the position captured at click time, so postion must still
-                    // refer to the same conversation when the response arrives.
-                    adapter.getList().remove(postion);
+                    // The row is found again by its conversation id, because the list may have
+                    // changed since the click.
+                    for (int i = 0; i < adapter.getList().size(); i++) {
+                        if (talkid.equals("" + adapter.getList().get(i).getTalk_id())) {
+                            adapter.getList().remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     listview.closeMenu();
                 }

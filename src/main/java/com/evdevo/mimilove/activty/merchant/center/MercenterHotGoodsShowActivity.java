@@ -140,7 +140,7 @@ public class MercenterHotGoodsShowActivity extends BaseActivity {
         if(AndroidUtils.isNotEmpty(appuser.getMerid())) {
             setLoadImage(R.id.img_upload_pic);
             MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("img", "add.jpg", RequestBody.create(MediaType.parse("image/png"), pic))
+                    .addFormDataPart("img", "add.jpg", RequestBody.create(MediaType.parse("image/jpeg"), pic))
                     .addFormDataPart("causerid", appuser.getMerid())
                     .addFormDataPart("picname", "pic")
                     .addFormDataPart("usertype", "0")

@@ -44,7 +44,7 @@ public class UserHotgoodsClassShowActivity extends BaseActivity {
 		}
 	}
 
-	//加载用户地址
+	//加载商品分类
 	public void loadUserHotgoodsClass(String ctypeid) {
 		Appuser userinfo = AndroidUtils.getUserCache();
 		// Loading checks the user id, while saving below checks the merchant id.
@@ -59,18 +59,12 @@ public class UserHotgoodsClassShowActivity extends BaseActivity {
 				@Override
 				public void onFinish(JSONObject jsonobj) {
 					try {
-						// All five keys are read before any field is set, so one missing key
-						// leaves every field unchanged.
-						String loadaddress = AndroidUtils.trim(jsonobj.getString("alladdress"));
-						String loadlabel = AndroidUtils.trim(jsonobj.getString("label"));
-						String loadroom = AndroidUtils.trim(jsonobj.getString("room"));
-						String loadmobile = AndroidUtils.trim(jsonobj.getString("mobile"));
-						String loadcontact = AndroidUtils.trim(jsonobj.getString("contact"));
-						setTextContent(R.id.et_mobile, loadmobile);
-						setTextContent(R.id.et_contact, loadcontact);
-						setTextContent(R.id.et_alladdress, loadaddress);
-						setTextContent(R.id.et_room, loadroom);
-						setTextContent(R.id.et_label, loadlabel);
+						// Both keys are read before any field is set, so one missing key leaves
+						// both fields unchanged.
+						String loadname = AndroidUtils.trim(jsonobj.getString("name"));
+						String loadord = AndroidUtils.trim(jsonobj.getString("ord"));
+						setTextContent(R.id.et_name, loadname);
+						setTextContent(R.id.et_ord, loadord);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -97,10 +91,11 @@ public class UserHotgoodsClassShowActivity extends BaseActivity {
 		if (AndroidUtils.isNotEmpty(userinfo.getMerid())) {
 			FormBody params = new FormBody.Builder()
 					.add("meruserid", userinfo.getMerid())
+					.add("userhotgoodsclassid", AndroidUtils.trim(getIntent().getStringExtra("classid")))
 					.add("ord", ord)
 					.add("name", name)
 					.build();
-			// The request carries only the merchant id, the order and the name.
+			// The request carries the merchant id, the class being edited, the order and the name.
 			this.requestdatabyparams("appapi/userclassupdate", params, new HttpCallbackListener() {
 				@Override
 				public void onFinish(JSONObject jsonobj) {

@@ -83,10 +83,12 @@ public class HotgoodsPickerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof VideoViewHolder){
             final  VideoViewHolder videoHolder= (VideoViewHolder) holder;
             final HotGoods hotGoods=list.get(position);
-            // Entries that are null or have id 0 are left unbound.
+            // Entries that are null or have id 0 are left unbound, and their row is hidden.
             if (hotGoods ==null||hotGoods.getId()==0){
+                videoHolder.itemView.setVisibility(View.GONE);
                 return;
             }
+            videoHolder.itemView.setVisibility(View.VISIBLE);
             // Flag 2 hides the button, so done(..., 1) can only be sent for goods with any other
             // flag.
             if (hotGoods.getFlag()==2){

@@ -99,11 +99,13 @@ public class Mer2HotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				return;
 			}
 
-			// An id of 0 binds nothing. A recycled holder then keeps the text, image and listeners
-			// it had before.
+			// An id of 0 binds nothing, and its row is hidden so that a recycled holder shows
+			// neither the text, image nor listeners it had before.
 			if (hotGoods.getId()==0) {
 				// id为0时不绑定内容
+				mViewHolder.itemView.setVisibility(View.GONE);
 			} else {
+				mViewHolder.itemView.setVisibility(View.VISIBLE);
 				// 为控件赋值
 				mViewHolder.pubdiscover.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -76,8 +76,8 @@ public class MerClassViewAdapter extends RecyclerView.Adapter<MerClassViewAdapte
 			viewHolder.tv_classname.setTextColor(Color.BLACK);
 		}
 		Log.v("paimingClass222", paimingClass.getChild() + "," + paimingClass.getChild().size());
-		// The row click is attached only for classes without children. It reports action 1 with
-		// the bound position.
+		// The row click is attached only for classes without children, and removed for the others.
+		// It reports action 1 with the bound position.
 		if (paimingClass.getChild() == null || paimingClass.getChild().size() == 0) {
 			viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -87,6 +87,8 @@ public class MerClassViewAdapter extends RecyclerView.Adapter<MerClassViewAdapte
 					}
 				}
 			});
+		} else {
+			viewHolder.itemView.setOnClickListener(null);
 		}
 
 		// A new layout manager and child adapter are created on every bind. The child adapter gets

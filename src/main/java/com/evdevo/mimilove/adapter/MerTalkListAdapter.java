@@ -74,15 +74,16 @@ public class MerTalkListAdapter extends RecyclerView.Adapter<MerTalkListAdapter.
 		viewHolder.username.setText(AndroidUtils.trim(talk.getUsername()));
 		viewHolder.createtime.setText(AndroidUtils.trim(talk.getCreatetime()));
 
-		// The photo is loaded only when AndroidUtils.isNull is false. Otherwise the view keeps its
-		// previous image.
+		// The photo is loaded only when AndroidUtils.isNull is false. Otherwise the view is cleared.
 		if (!AndroidUtils.isNull(talk.getTalk_photo())) {
 			Glide.with(context).load(talk.getTalk_photo()).into(viewHolder.talk_photo);
+		} else {
+			Glide.with(context).clear(viewHolder.talk_photo);
 		}
 
 		// 设置性别
 		String xb = talk.getXb();
-		Log.v("xb", xb);
+		Log.v("xb", String.valueOf(xb));
 		// 男  R.drawable.man  女 R.drawable.women
 		if ("男".equals(xb)) {
 			viewHolder.img_xb.setBackgroundResource(R.drawable.man);

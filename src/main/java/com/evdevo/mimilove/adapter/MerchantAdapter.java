@@ -85,8 +85,11 @@ public class MerchantAdapter extends RecyclerView.Adapter<MerchantAdapter.Paimin
 
         // A coupon value of 0 hides the coupon area.
         if(merchant.getCoupon()==0) holder.youhuiquan.setVisibility(View.GONE);
+        else holder.youhuiquan.setVisibility(View.VISIBLE);
         if(!AndroidUtils.isNull(merchant.getBannerpic())){
             Glide.with(context).load(merchant.getBannerpic()).into(holder.img_banner);
+        }else{
+            Glide.with(context).clear(holder.img_banner);
         }
 
         // The button text doubles as the follow state. The click handler compares against these

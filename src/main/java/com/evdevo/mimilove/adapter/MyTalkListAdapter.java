@@ -91,9 +91,10 @@ public class MyTalkListAdapter extends RecyclerView.Adapter<MyTalkListAdapter.Pa
         holder.talk_message.setText(AndroidUtils.trim(talk.getTalk_message()));
         holder.username.setText(AndroidUtils.trim(talk.getUsername()));
         holder.createtime.setText(AndroidUtils.trim(talk.getCreatetime()));
-        // A photo is loaded only when one is present.
+        // A photo is loaded only when one is present; otherwise the view is cleared.
         if(!AndroidUtils.isNull(talk.getTalk_photo()))
             Glide.with(context).load(talk.getTalk_photo()).into(holder.talk_photo);
+        else Glide.with(context).clear(holder.talk_photo);
 
         // "男" sets the man icon and "女" sets the women icon. Any other non-empty value shows the
         // icon view with its current background, and an empty value hides it.

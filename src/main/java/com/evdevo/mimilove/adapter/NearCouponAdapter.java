@@ -71,12 +71,13 @@ public class NearCouponAdapter extends RecyclerView.Adapter<NearCouponAdapter.Pa
 
         holder.tv_coupon_name.setText(coupon.getName());
         holder.tv_mername.setText(coupon.getMername());
-        // Amount text depends on the coupon type. Type 1 clears it. Type 3 shows a discount:
+        // Amount text depends on the coupon type. Types 1 and 2 clear it. Type 3 shows a discount:
         // startamt 0 with amt 8 gives "8折", startamt 100 gives "满100元享8折". Type 4 shows a price
         // cut formatted through AndroidUtils.getPriceStr.
         if(coupon.getCoupontype() ==1) {
             holder.tv_coupon_amt.setText("");
         }else if(coupon.getCoupontype() ==2) {
+            holder.tv_coupon_amt.setText("");
         }else if(coupon.getCoupontype() ==3) {
             if(coupon.getStartamt()==0){
                 holder.tv_coupon_amt.setText(coupon.getAmt()+"折");
@@ -102,7 +103,7 @@ public class NearCouponAdapter extends RecyclerView.Adapter<NearCouponAdapter.Pa
                     // The listener is optional. Taps do nothing until setAdapterListener has been
                     // called.
                     if (adapterListener!=null){
-                        adapterListener.done(coupon,1);
+                        adapterListener.done(coupon,holder.getAdapterPosition());
                     }
                 }
             });

@@ -63,10 +63,11 @@ public class PaimingVideoAdapter extends RecyclerView.Adapter<PaimingVideoAdapte
     }
 
     /**
-     * This does not notify. setListData redraws after the refill.
+     * Clears and notifies, so the list never shows rows the adapter no longer holds.
      */
     public void clearData() {
         paimingVideosList.clear();
+        notifyDataSetChanged();
     }
 
     /**

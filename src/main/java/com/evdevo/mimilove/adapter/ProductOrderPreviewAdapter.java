@@ -116,8 +116,10 @@ public class ProductOrderPreviewAdapter extends RecyclerView.Adapter<RecyclerVie
             // Line total is sale count times unit price, e.g. 3 × "12.5" = 37.5 before convert.
             // getNew_price must parse as a double or this throws NumberFormatException.
             videoHolder.tv_itemsumprice.setText(""+AndroidUtils.convert(hotGoods.getSalecount()*Double.parseDouble(hotGoods.getNew_price())));
-            // A disacount of 0 means no discount, so the discount row is hidden.
+            // A disacount of 0 means no discount, so the discount row is hidden and the total is
+            // not struck through.
             if(hotGoods.getDisacount()==0){
+                videoHolder.tv_itemsumprice.setPaintFlags(videoHolder.tv_itemsumprice.getPaintFlags()& ~Paint.STRIKE_THRU_TEXT_FLAG);
                 videoHolder.rl_disaccount.setVisibility(View.GONE);
             }else{
                 // With a discount, the full total is struck through and the discounted total is

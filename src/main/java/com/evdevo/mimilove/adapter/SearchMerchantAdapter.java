@@ -64,6 +64,8 @@ public class SearchMerchantAdapter extends RecyclerView.Adapter<SearchMerchantAd
         if(!AndroidUtils.isNull(merchant.getUserphoto())){
             // The photo is loaded only when getUserphoto has a value.
             Glide.with(context).load(merchant.getUserphoto()).into(viewHolder.userphoto);
+        }else{
+            Glide.with(context).clear(viewHolder.userphoto);
         }
         viewHolder.tv_username.setText(merchant.getMerchantname());
         viewHolder.itemView.setOnClickListener(new View.OnClickListener(){

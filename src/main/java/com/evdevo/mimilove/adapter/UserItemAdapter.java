@@ -78,9 +78,11 @@ public class UserItemAdapter extends RecyclerView.Adapter<UserItemAdapter.Paimin
                     @Override
                     public void onClick(View v) {
                         commonViewListener.done(paimingUser,1,i);
-                        // Only the label text changes here, and paimingUser is not updated, so a
-                        // rebind shows getHasfocused again.
+                        // paimingUser is updated and the row rebound, so the next tap and any
+                        // rebind follow the new state.
+                        paimingUser.setHasfocused(0);
                         viewHolder.tv_tv_focus.setText("+关注");
+                        notifyItemChanged(viewHolder.getAdapterPosition());
                     }
                 });
             }
@@ -92,7 +94,9 @@ public class UserItemAdapter extends RecyclerView.Adapter<UserItemAdapter.Paimin
                     @Override
                     public void onClick(View v) {
                         commonViewListener.done(paimingUser,0,i);
+                        paimingUser.setHasfocused(1);
                         viewHolder.tv_tv_focus.setText("已关注");
+                        notifyItemChanged(viewHolder.getAdapterPosition());
                     }
                 });
             }

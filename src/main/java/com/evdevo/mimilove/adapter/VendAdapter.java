@@ -107,10 +107,11 @@ public class VendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                });
                videoHolder.tv_address.setText(vend.getAddress());
                videoHolder.tv_vend_name.setText(vend.getName());
-               // With no pic the image is not loaded, and img_vend keeps whatever the recycled
-               // holder last showed.
+               // With no pic the image is cleared, so a recycled holder shows no other vend's picture.
                if(AndroidUtils.isNotEmpty(vend.getPic())){
                    Glide.with(context).load(vend.getPic()).into( videoHolder.img_vend);
+               }else{
+                   Glide.with(context).clear(videoHolder.img_vend);
                }
                videoHolder.tv_deviceno.setText(vend.getDeviceno());
 

@@ -38,6 +38,7 @@ public class MerBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void clearData() {
         this.list.clear();
+        notifyDataSetChanged();
     }
 
     /**

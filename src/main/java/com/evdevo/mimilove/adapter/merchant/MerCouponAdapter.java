@@ -36,6 +36,7 @@ public class MerCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void clearData() {
         this.list.clear();
+        notifyDataSetChanged();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.evdevo.mimilove.R;
 import com.evdevo.mimilove.vo.Honor;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,10 +182,9 @@ public class MerHonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     //解析，放入内存
     public static Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

@@ -46,10 +46,11 @@ public class MerHonorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Does not notify the RecyclerView. The caller must trigger a refresh.
+     * Clears and notifies, so the list never shows rows the adapter no longer holds.
      */
     public void clearData(){
         list.clear();
+        notifyDataSetChanged();
     }
 
     /**

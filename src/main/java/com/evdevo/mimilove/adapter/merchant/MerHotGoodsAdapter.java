@@ -47,6 +47,7 @@ public class MerHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void clearData(){
         list.clear();
+        notifyDataSetChanged();
     }
 
     /**
@@ -110,6 +111,8 @@ public class MerHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Items with flag 2 offer no shelf action at all.
             if(hotGoods.getFlag() == 2){
                 vh.flagbtn.setVisibility(View.GONE);
+            }else{
+                vh.flagbtn.setVisibility(View.VISIBLE);
             }
 
             vh.flagbtn.setOnClickListener(new View.OnClickListener() {

@@ -51,6 +51,7 @@ public class MerPaimingVideoAdapter extends RecyclerView.Adapter<MerPaimingVideo
 
     public void clearData() {
         paimingVideosList.clear();
+        notifyDataSetChanged();
     }
 
     /**

@@ -45,10 +45,11 @@ public class MerTakeoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Does not notify the RecyclerView, so the old rows stay on screen until setListData runs.
+     * Clears and notifies, so the list never shows rows the adapter no longer holds.
      */
     public void clearData() {
         list.clear();
+        notifyDataSetChanged();
     }
 
     /**

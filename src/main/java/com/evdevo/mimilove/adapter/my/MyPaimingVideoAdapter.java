@@ -58,10 +58,11 @@ public class MyPaimingVideoAdapter extends RecyclerView.Adapter<MyPaimingVideoAd
     }
 
     /**
-     * Clears without notifying. The next setListData call refreshes the view.
+     * Clears and notifies, so the list never shows rows the adapter no longer holds.
      */
     public void clearData() {
         paimingVideosList.clear();
+        notifyDataSetChanged();
     }
 
     public void setListData(List<PaimingVideo> list) {

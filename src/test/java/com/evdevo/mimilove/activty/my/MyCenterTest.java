@@ -165,6 +165,13 @@ public class MyCenterTest extends AppTest {
 		assertEquals("3", follow(a, MerchantActivity.class).get().getIntent().getStringExtra("userid"));
 		unfollowSecondRow(a);
 		assertEquals(1, trade("appapi/myfocuslist", "causerid", "1").getJSONArray("list").length());
+		RecyclerView list = a.findViewById(R.id.listview);
+		layout(list.getRootView());
+		list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_focus).performClick(); // the same label again: follows back
+		waitForToast("关注成功");
+		assertEquals(2, trade("appapi/myfocuslist", "causerid", "1").getJSONArray("list").length());
+		layout(list.getRootView());
+		assertEquals("已关注", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_focus)).getText().toString());
 		for (String shop : new String[]{"3", tea}) trade("appapi/focusadd", "userid", "1", "focus_userid", shop);
 		Center_merfavorActivity f = open(Center_merfavorActivity.class, null);
 		waitFor(() -> shown(f).contains("咪咪火锅店"));

@@ -27,6 +27,7 @@ import com.evdevo.mimilove.server.StubServer;
 import com.evdevo.mimilove.utils.AndroidUtils;
 import com.evdevo.mimilove.vo.Appuser;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -334,7 +335,9 @@ public abstract class AppTest {
 		int w = qr.getWidth(), h = qr.getHeight();
 		int[] px = new int[w * h];
 		qr.getPixels(px, 0, w, 0, 0, w, h);
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+		// The image is a pure code as generated: read it as such (the finder-pattern search misreads about one code in 200).
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 	}
 
 	/** The texts a person sees on the screen, in order. */

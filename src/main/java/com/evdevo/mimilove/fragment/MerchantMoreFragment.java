@@ -95,7 +95,9 @@ public class MerchantMoreFragment extends BaseFragment {
                 requestmoremerchant(11);
             }
         });
-        // The first page also uses model 11, so its reply also ends the load-more footer.
+        // The first page also uses model 11, so its reply also ends the load-more footer. A view
+        // built again for a kept fragment starts its new list at page 1 too.
+        moremerchantpageno = 1;
         requestmoremerchant(11);
         return view;
     }
@@ -103,6 +105,9 @@ public class MerchantMoreFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The host builds a new pager on every resume, and this fragment's list with it, so paging
+        // restarts at 1 together with the list.
+        moremerchantpageno = 1;
     }
 
     public void requestmoremerchant(final int model) {

@@ -301,6 +301,13 @@ public abstract class AppTest {
 		return ((RecyclerView) list).getChildAt(i);
 	}
 
+	/** Taps delete on the list's first row, then on its second row once the first reply is in. */
+	public static void deleteFirstTwoRows(View list) throws InterruptedException {
+		row(list, 0).findViewById(R.id.tv_delete).performClick();
+		Thread.sleep(500);
+		row(list, 1).findViewById(R.id.tv_delete).performClick();
+	}
+
 	/** Clicks a button of the dialog shown last (btn_takephotofromAlbum of the photo dialog: the album). */
 	public static void dialogClick(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();

@@ -88,7 +88,6 @@ public class HotgoodsPickerActivity extends BaseActivity {
                         // field in any item drops the whole batch.
                         JSONArray jsonarr = response.getJSONArray("list");
                         adapter.clearData();
-                        adapter.notifyDataSetChanged();
                         if (jsonarr.length() > 0) {
                             JSONObject json = null;
                             for (int i = 0; i < jsonarr.length(); i++) {

@@ -224,6 +224,24 @@ public class BaseFragment extends Fragment {
     public void requestcallback(int requestcode, JSONObject data) {
     }
 
+    /**
+     * Runs the task on the main thread while this fragment is attached to its screen. A fragment
+     * detached before or after the move drops it.
+     */
+    private void runWhileAttached(final Runnable task) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                if (getActivity() != null) {
+                    task.run();
+                }
+            }
+        });
+    }
+
     public void _requestdata(String url, final int requestcode, RequestBody requestbody, final HttpCallbackListener listener) {
 
         final String parentClass = this.getClass().getSimpleName();
@@ -244,15 +262,8 @@ public class BaseFragment extends Fragment {
             public void onFailure(Call call, IOException exception) {
                 // A request that fails (no network, a timeout) is shown as "[1]" on the main
                 // thread. A fragment already detached from its screen shows nothing.
-                Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runWhileAttached(new Runnable() {
                     public void run() {
-                        if (getActivity() == null) {
-                            return;
-                        }
                         showShortToast("系统异常请重试[1]");
                     }
                 });
@@ -266,15 +277,8 @@ public class BaseFragment extends Fragment {
                 final String responseString = response.body()
                         .string();
 
-                Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runWhileAttached(new Runnable() {
                     public void run() {
-                        if (getActivity() == null) {
-                            return;
-                        }
                         try {
                             String string = AndroidUtils.trim(responseString);
 

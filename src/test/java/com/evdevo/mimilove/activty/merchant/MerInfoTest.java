@@ -242,9 +242,7 @@ public class MerInfoTest extends AppTest {
 		trade("appapi/usernoticeadd", "meruserid", "3", "detail", "停电一天");
 		c.pause().resume();
 		waitFor(() -> shown(list).contains("停电一天"));
-		row(list.findViewById(R.id.listview), 0).findViewById(R.id.tv_delete).performClick();
-		Thread.sleep(500); // the first reply is in before the second delete goes out
-		row(list.findViewById(R.id.listview), 1).findViewById(R.id.tv_delete).performClick();
+		deleteFirstTwoRows(list.findViewById(R.id.listview));
 		waitFor(() -> !shown(list).contains("停电一天") && !shown(list).contains("国庆休息两天"));
 		assertEquals(0, trade("appapi/getnoticelist", "meruserid", "3").getJSONArray("list").length());
 	}

@@ -102,9 +102,7 @@ public class ChatTest extends AppTest {
 		trade("appapi/addtalk", "senduserid", "2", "recuserid", "3", "content", "订两位");
 		list.talkdialoglist();
 		waitFor(() -> shown(list).contains("订两位"));
-		row(list.findViewById(R.id.listview), 0).findViewById(R.id.tv_delete).performClick();
-		Thread.sleep(500); // the first reply is in before the second delete goes out
-		row(list.findViewById(R.id.listview), 1).findViewById(R.id.tv_delete).performClick();
+		deleteFirstTwoRows(list.findViewById(R.id.listview));
 		waitFor(() -> !shown(list).contains("小咪") && !shown(list).contains("订两位"));
 		assertEquals(0, trade("appapi/talkdialoglist", "causerid", "3").getJSONArray("list").length());
 		assertEquals(1, trade("appapi/talkdialoglist", "causerid", "1").getJSONArray("list").length());

@@ -39,6 +39,7 @@ public class HotgoodsPickerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
     public  void  clearData(){
         this.list.clear();
+        notifyDataSetChanged();
     }
     public void setListData(List<HotGoods> list) {
         // Appends rather than replaces. The logged size is the count before the append.

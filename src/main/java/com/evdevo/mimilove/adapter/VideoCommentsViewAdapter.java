@@ -52,14 +52,12 @@ public class VideoCommentsViewAdapter extends RecyclerView.Adapter<VideoComments
 
     @Override
     public void onBindViewHolder(@NonNull VideoCommentsViewAdapter.PaimingViewHolder holder, int position) {
-        VideoMessage id = list.get(position);
+        VideoMessage videoMessage = list.get(position);
         // A null entry is left unbound, so its holder keeps the photo and text it last showed.
-        if (id != null) {
-            Glide.with(context).load(id.getUserphoto()).into(holder.userphoto);
-            String tv_username = id.getUsername();
-            holder.tv_username.setText(tv_username);
-            String message = id.getMessage();
-            holder.tv_item_message.setText(message);
+        if (videoMessage != null) {
+            Glide.with(context).load(videoMessage.getUserphoto()).into(holder.userphoto);
+            holder.tv_username.setText(videoMessage.getUsername());
+            holder.tv_item_message.setText(videoMessage.getMessage());
         }
 
     }

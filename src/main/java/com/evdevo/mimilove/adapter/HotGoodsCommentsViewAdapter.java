@@ -84,11 +84,9 @@ public class HotGoodsCommentsViewAdapter extends RecyclerView.Adapter<HotGoodsCo
         final HotgoodsMessage hotgoodsMessage=list.get(position);
         if (hotgoodsMessage!=null){
             Glide.with(context).load(hotgoodsMessage.getUserphoto()).into(holder.userphoto);
-            String username=hotgoodsMessage.getUsername();
-            holder.tv_username.setText(username);
+            holder.tv_username.setText(hotgoodsMessage.getUsername());
             holder.tv_createtime.setText(hotgoodsMessage.getCreatetime());
-            String message=hotgoodsMessage.getMessage();
-            holder.tv_item_message.setText(message);
+            holder.tv_item_message.setText(hotgoodsMessage.getMessage());
             // Codes sent to the listener are 99 for a tap on the row, 2 for the reply icon and 3
             // for a tap in the reply list. The position is the one captured at bind time.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -124,8 +122,8 @@ public class HotGoodsCommentsViewAdapter extends RecyclerView.Adapter<HotGoodsCo
                     @Override
                     public void done(Object obj, int id, int subposition) {
                         if (hotGoodsComAdapterListener!=null){
-                            HotgoodsMessage hotgoodsMessage1= (HotgoodsMessage) obj;
-                            hotGoodsComAdapterListener.done(hotgoodsMessage1,3,position,hotgoodsMessage.getId());
+                            HotgoodsMessage reply= (HotgoodsMessage) obj;
+                            hotGoodsComAdapterListener.done(reply,3,position,hotgoodsMessage.getId());
                         }
                     }
                 });

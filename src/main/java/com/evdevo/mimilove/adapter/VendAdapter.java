@@ -64,8 +64,7 @@ public class VendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         // The type depends only on whether the list has rows, not on position.
-        int defaultType= list.size()>0?1:0;
-        return defaultType;
+        return list.size()>0?1:0;
     }
 
 
@@ -79,9 +78,8 @@ public class VendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int positionSub) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         Log.v("MerVendAdapter","onBindViewHolder"+list.size()+"list="+list.toString());
-        final int position = positionSub;
         if (list.size() == 0){
             return;
         }

@@ -73,8 +73,7 @@ public class MerBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // Every row shares one type: 0 while empty, 1 once any booking is present.
-        int defaultType= list.size()>0?1:0;
-        return defaultType;
+        return list.size()>0?1:0;
     }
 
 
@@ -88,9 +87,8 @@ public class MerBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int positionSub) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         Log.v("MerHotGoodsAdapter","onBindViewHolder"+list.size()+"list="+list.toString());
-        final int position = positionSub;
         // When the list is empty, the placeholder row has no data. Returning here also keeps
         // list.get(0) from running on an empty list.
         if (list.size() == 0){

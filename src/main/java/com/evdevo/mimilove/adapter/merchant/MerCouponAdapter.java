@@ -70,8 +70,7 @@ public class MerCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        int defaultType= list.size()>0?1:0;
-        return defaultType;
+        return list.size()>0?1:0;
     }
 
 
@@ -84,9 +83,8 @@ public class MerCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int positionSub) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         Log.v("MerCouponAdapter","onBindViewHolder"+list.size()+"list="+list.toString());
-        final int position = positionSub;
         // The placeholder row has nothing to bind. Returning also avoids list.get(0) on an empty
         // list.
         if (list.size() == 0){

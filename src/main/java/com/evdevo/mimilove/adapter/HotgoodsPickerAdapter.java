@@ -173,6 +173,6 @@ public class HotgoodsPickerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
     public interface HotGoodsListener{
-        void  done(HotGoods hotGoods,int id);
+        void  done(HotGoods hotGoods,int action);
     }
 }

@@ -153,11 +153,8 @@ public class VendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     }
 
-    /**
-     * The second argument is an action code, not a list position.
-     */
     public interface VendListener {
-        void done(Vend vend, int position);
+        void done(Vend vend, int action);
     }
     class EmptyViewHolder extends RecyclerView.ViewHolder {
 

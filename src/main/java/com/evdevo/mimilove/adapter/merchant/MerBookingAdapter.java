@@ -225,11 +225,8 @@ public class MerBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     }
 
-    /**
-     * The second argument is an action code, not a list position.
-     */
     public interface BookingListener {
-        void done(Booking booking, int position);
+        void done(Booking booking, int action);
     }
     class EmptyViewHolder extends RecyclerView.ViewHolder {
         public EmptyViewHolder(View itemView) {

@@ -198,10 +198,7 @@ public class MerCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    /**
-     * The second argument is an action code, not a list position.
-     */
     public interface CouponListener {
-        void done(Coupon coupon, int position);
+        void done(Coupon coupon, int action);
     }
 }

@@ -33,7 +33,7 @@ public class MerHonorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * captured when the row was bound.
      */
     public interface HonorListener{
-        void done(Honor honor,int position,int listposition);
+        void done(Honor honor,int action,int position);
     }
 
     public void setListener(HonorListener honorListener){

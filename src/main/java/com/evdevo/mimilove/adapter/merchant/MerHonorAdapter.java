@@ -147,8 +147,6 @@ public class MerHonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
            Glide.with(context).load(honor.getPic()).into(vh.img_honor);
 
-        } else {
-            boolean isEmpty = viewHolder instanceof EmptyViewHolder;
         }
     }
 

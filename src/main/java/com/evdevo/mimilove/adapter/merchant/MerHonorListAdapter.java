@@ -128,8 +128,6 @@ public class MerHonorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
            Glide.with(context).load(honor.getPic()).into(vh.img_honor);
 
-        } else {
-            boolean isEmpty = viewHolder instanceof EmptyViewHolder;
         }
     }
 

@@ -161,8 +161,6 @@ public class MerHotGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-        } else {
-            boolean isEmpty = viewHolder instanceof EmptyViewHolder;
         }
     }
 

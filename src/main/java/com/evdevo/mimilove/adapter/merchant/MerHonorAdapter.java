@@ -33,7 +33,7 @@ public class MerHonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * third is the adapter position captured when the row was bound.
      */
     public interface HonorListener{
-        void done(Honor honor,int position,int listposition);
+        void done(Honor honor,int action,int position);
     }
 
     public void setListener(HonorListener honorListener){
@@ -147,8 +147,6 @@ public class MerHonorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
            Glide.with(context).load(honor.getPic()).into(vh.img_honor);
 
-        } else {
-            boolean isEmpty = viewHolder instanceof EmptyViewHolder;
         }
     }
 

@@ -33,7 +33,7 @@ public class MerHonorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * captured when the row was bound.
      */
     public interface HonorListener{
-        void done(Honor honor,int position,int listposition);
+        void done(Honor honor,int action,int position);
     }
 
     public void setListener(HonorListener honorListener){
@@ -128,8 +128,6 @@ public class MerHonorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
            Glide.with(context).load(honor.getPic()).into(vh.img_honor);
 
-        } else {
-            boolean isEmpty = viewHolder instanceof EmptyViewHolder;
         }
     }
 

@@ -63,15 +63,14 @@ public class MercenterTakeoutShowActivity extends BaseActivity {
 				}
 			});
 		}
-		// 8 is View.GONE. Both rows start hidden and are shown only after the loaded flag allows
-		// it.
+		// Both rows start hidden and are shown only after the loaded flag allows it.
 		RelativeLayout rl_linebtn1 = (RelativeLayout)this.findViewById(R.id.rl_linebtn1);
 		if (null != rl_linebtn1) {
-			rl_linebtn1.setVisibility(8);
+			rl_linebtn1.setVisibility(View.GONE);
 		}
 		RelativeLayout rl_linebtn2 = (RelativeLayout)this.findViewById(R.id.rl_linebtn2);
 		if (null != rl_linebtn2) {
-			rl_linebtn2.setVisibility(8);
+			rl_linebtn2.setVisibility(View.GONE);
 		}
 	}
 

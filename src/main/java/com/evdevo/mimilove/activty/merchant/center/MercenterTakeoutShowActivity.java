@@ -97,8 +97,7 @@ public class MercenterTakeoutShowActivity extends BaseActivity {
 	public void loadBooking(int tkid) {
 		Appuser userinfo = AndroidUtils.getUserCache();
 		if (AndroidUtils.isNotEmpty(userinfo.getMerid())) {
-			String params1 = "appapi/mertakeout?takeoutid=" + tkid;
-			this.requestdatabymeruser(params1, userinfo, new HttpCallbackListener() {
+			this.requestdatabymeruser("appapi/mertakeout?takeoutid=" + tkid, userinfo, new HttpCallbackListener() {
 				@Override
 				public void onFinish(JSONObject jsonobj) {
 					try {

@@ -90,7 +90,7 @@ public class PageGetCouponListActivity extends BaseActivity{
 					JSONArray jsonArray = jo.getJSONArray("list");
 					if(jsonArray.length()>0){
 						for(int i=0;i<jsonArray.length();i++){
-					    	JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+					    	JSONObject object = jsonArray.getJSONObject(i);
 							Coupon coupon=new Coupon();
 							coupon.setId(AndroidUtils.intdefault0(object.getInt("id")));
 							coupon.setName(AndroidUtils.trim(object.getString("name")));

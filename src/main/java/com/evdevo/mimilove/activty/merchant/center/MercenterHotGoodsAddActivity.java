@@ -172,7 +172,7 @@ public class MercenterHotGoodsAddActivity extends BaseActivity {
         Appuser appuser = AndroidUtils.getUserCache();
         // With no cached merchant id, nothing is sent and no message is shown.
         if(AndroidUtils.isNotEmpty(appuser.getMerid())){
-            FormBody from = new FormBody.Builder()
+            FormBody form = new FormBody.Builder()
                     .add("usertype","0")
                     .add("causerid",appuser.getMerid())
                     .add("pic",picpath)
@@ -187,7 +187,7 @@ public class MercenterHotGoodsAddActivity extends BaseActivity {
                     .add("flag",""+flag)
                     .add("detail",detail)
                     .build();
-            this.requestdatabyparams("appapi/hotgoodsadd", from, new HttpCallbackListener() {
+            this.requestdatabyparams("appapi/hotgoodsadd", form, new HttpCallbackListener() {
                 @Override
                 public void onFinish(JSONObject jsobj) {
                     try {

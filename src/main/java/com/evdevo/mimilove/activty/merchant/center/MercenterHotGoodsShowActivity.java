@@ -114,13 +114,13 @@ public class MercenterHotGoodsShowActivity extends BaseActivity {
         //开始提交数据
         Appuser appuser = AndroidUtils.getUserCache();
         if(AndroidUtils.isNotEmpty(appuser.getMerid())){
-            FormBody from = new FormBody.Builder()
+            FormBody form = new FormBody.Builder()
                     .add("usertype","0")
                     .add("causerid",appuser.getMerid())
                     .add("hotgoodsid",""+loadhotgoodsid)
                     .add("flag",""+flag)
                     .build();
-            this.requestdatabyparams("appapi/updatehotgoodsflag", from, new HttpCallbackListener() {
+            this.requestdatabyparams("appapi/updatehotgoodsflag", form, new HttpCallbackListener() {
                 @Override
                 public void onFinish(JSONObject jsobj) {
                     // On success the screen shows the toast and goes back.
@@ -243,7 +243,7 @@ public class MercenterHotGoodsShowActivity extends BaseActivity {
         Appuser appuser = AndroidUtils.getUserCache();
         if(AndroidUtils.isNotEmpty(appuser.getMerid())){
             // No flag field is sent here. Flag changes go through updateHotGoodsFlag.
-            FormBody from = new FormBody.Builder()
+            FormBody form = new FormBody.Builder()
                     .add("usertype","0")
                     .add("causerid",appuser.getMerid())
                     .add("hotgoodsid",""+loadhotgoodsid)
@@ -258,7 +258,7 @@ public class MercenterHotGoodsShowActivity extends BaseActivity {
                     .add("orderflag",orderflag)
                     .add("detail",detail)
                     .build();
-            this.requestdatabyparams("appapi/updatehotgoods", from, new HttpCallbackListener() {
+            this.requestdatabyparams("appapi/updatehotgoods", form, new HttpCallbackListener() {
                 @Override
                 public void onFinish(JSONObject jsobj) {
                     try{

@@ -441,10 +441,10 @@ public class CouponShowActivity extends BaseActivity implements View.OnFocusChan
 
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Runs on losing focus and copies the field into its preview. An empty field keeps the
         // previous preview text.
-        if (!b) {
+        if (!hasFocus) {
             if (view.getId() == R.id.tv_coupon_name) {
                 String name = getTextValue(R.id.tv_coupon_name);
                 if (AndroidUtils.isNotEmpty(name)) {
@@ -452,15 +452,15 @@ public class CouponShowActivity extends BaseActivity implements View.OnFocusChan
                 }
             }
             if (view.getId() == R.id.tv_coupon_expirydate) {
-                String name = getTextValue(R.id.tv_coupon_expirydate);
-                if (AndroidUtils.isNotEmpty(name)) {
-                    setTextContent(R.id.preview_expirydate, name);
+                String expirydate = getTextValue(R.id.tv_coupon_expirydate);
+                if (AndroidUtils.isNotEmpty(expirydate)) {
+                    setTextContent(R.id.preview_expirydate, expirydate);
                 }
             }
             if (view.getId() == R.id.tv_coupon_tips) {
-                String name = getTextValue(R.id.tv_coupon_tips);
-                if (AndroidUtils.isNotEmpty(name)) {
-                    setTextContent(R.id.preview_tips, name);
+                String tips = getTextValue(R.id.tv_coupon_tips);
+                if (AndroidUtils.isNotEmpty(tips)) {
+                    setTextContent(R.id.preview_tips, tips);
                 }
             }
 

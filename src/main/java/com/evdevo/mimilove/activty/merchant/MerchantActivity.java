@@ -131,15 +131,15 @@ public class MerchantActivity extends BaseActivity {
         mer2HotGoodsAdapter=new Mer2HotGoodsAdapter(this);
         mer2HotGoodsAdapter.setListener(new Mer2HotGoodsAdapter.HotGoodsListener() {
             @Override
-            public void done(HotGoods hotGoods,int position) {
+            public void done(HotGoods hotGoods,int type) {
                 // Only the values 4 and 5 open a page. Any other value from the adapter does
                 // nothing.
-                if (position == 4) {
+                if (type == 4) {
                     Intent intent = new Intent(MerchantActivity.this, HotGoodsActivity.class);
                     intent.putExtra("userid", hotGoods.getPubuserid());
                     intent.putExtra("hotgoodsid",hotGoods.getId());
                     startActivity(intent);
-                } else if (position == 5) {
+                } else if (type == 5) {
                     Intent intent = new Intent(MerchantActivity.this, X5WebviewActivity.class);
                     intent.putExtra("url", ApiHttpUtils.getservice("appcenter/pubdiscover?hotgoodsid=") +hotGoods.getId());
                     intent.putExtra("titleid", R.string.title_pubdiscover);

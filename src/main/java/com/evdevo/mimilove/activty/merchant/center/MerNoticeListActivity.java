@@ -47,11 +47,11 @@ public class MerNoticeListActivity extends BaseActivity {
         adapter = new MerNoticeAdapter(this);
         adapter.setCommonAdapterListener(new CommonAdapterListener() {
             @Override
-            public void done(Object o, int i, int postion) {
+            public void done(Object o, int type, int postion) {
                 final Notice notice  = (Notice) o;
-                if(i==1){//删除通知公告
+                if(type==1){//删除通知公告
                     noticedelete(""+notice.getNoticeid(),postion);
-                }else if(i==2){
+                }else if(type==2){
                     Intent intent = new Intent(MerNoticeListActivity.this,MerNoticeShowActivity.class);
                     intent.putExtra("noticeid", notice.getNoticeid());
                     startActivity(intent);

@@ -43,7 +43,7 @@ public class MerTalkListActivity extends BaseActivity {
         adapter = new MerTalkListAdapter(this);
         adapter.setCommonAdapterListener(new CommonAdapterListener() {
             @Override
-            public void done(Object o, int i, int postion) {
+            public void done(Object o, int type, int postion) {
                 // Every listener callback is treated as a delete, and the action code is not
                 // checked.
                 final Talk talk  = (Talk) o;

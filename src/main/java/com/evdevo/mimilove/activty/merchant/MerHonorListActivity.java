@@ -38,8 +38,8 @@ public class MerHonorListActivity extends BaseActivity {
         setContentView(R.layout.page_common_list);
 
         RecyclerView listview = (RecyclerView) findViewById(R.id.listview);
-        StaggeredGridLayoutManager linearLayout = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
-        listview.setLayoutManager(linearLayout);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
+        listview.setLayoutManager(layoutManager);
 
         userid =AndroidUtils.trim(getIntent().getStringExtra("userid"));
         // A blank userid stops setup here, so the adapter is never created. handlerequest then

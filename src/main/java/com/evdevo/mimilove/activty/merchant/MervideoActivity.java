@@ -44,8 +44,8 @@ public class MervideoActivity extends BaseActivity {
         setContentView(R.layout.mer_video);
 
         RecyclerView listview = (RecyclerView) findViewById(R.id.listview);
-        StaggeredGridLayoutManager linearLayout = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
-        listview.setLayoutManager(linearLayout);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
+        listview.setLayoutManager(layoutManager);
 
         ImageView uploadvideo = (ImageView) findViewById(R.id.uploadvideo);
         if (uploadvideo != null) {

@@ -24,12 +24,12 @@ import org.json.JSONObject;
 
 //商家分类
 public class MerClassChooseActivity extends BaseActivity {
-    /**
-     * Ids of up to three chosen categories, one per slot; 0 means the slot is empty.
-     */
     private List<PaimingClass> paimingClassList = new ArrayList<PaimingClass>();
     private MerClassViewAdapter adapter = null;
     private SmartRefreshLayout smartRefreshLayout = null;
+    /**
+     * Ids of up to three chosen categories, one per slot; 0 means the slot is empty.
+     */
     int class1 =0;
     int class2 =0;
     int class3 =0;

@@ -147,7 +147,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         // Zero specs are MeasureSpec.UNSPECIFIED, so the view reports its natural height. It is
         // not laid out yet, so without this call getMeasuredHeight would be 0.
         contentView.measure(0, 0);

@@ -245,8 +245,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         // than btnMan sends "女".
                         xbradioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                             @Override
-                            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                                if(i==R.id.btnMan){
+                            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                                if(checkedId==R.id.btnMan){
                                     updateInfoXb("男");
                                 }else{
                                     updateInfoXb("女");

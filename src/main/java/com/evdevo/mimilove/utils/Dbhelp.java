@@ -23,14 +23,14 @@ public class Dbhelp extends SQLiteOpenHelper {
 	}
 	
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
-		createCartTable(arg0);
+	public void onCreate(SQLiteDatabase db) {
+		createCartTable(db);
 	}
 	
 	/**
 	 * This cart table keys items by productid. The cart table in UIHelper uses hotgoodsid instead.
 	 */
-	public void createCartTable(SQLiteDatabase arg0){
+	public void createCartTable(SQLiteDatabase db){
 	       StringBuffer buf = new StringBuffer();
 			buf.append("CREATE TABLE ").append(TABLE_BASEDATA).append(" (");
 			buf.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT,");
@@ -42,14 +42,14 @@ public class Dbhelp extends SQLiteOpenHelper {
 			buf.append("producttype").append(" VARCHAR,");
 			buf.append("userid").append(" int");
 			buf.append(")");
-			arg0.execSQL(buf.toString());
+			db.execSQL(buf.toString());
 	}
 
 	/**
 	 * Upgrade does nothing, so raising version leaves an existing schema unchanged.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
 

@@ -31,12 +31,12 @@ public class UIHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0) {
+    public void onCreate(SQLiteDatabase db) {
 
-        createCartTable(arg0);
+        createCartTable(db);
     }
 
-    public void createCartTable(SQLiteDatabase arg0) {
+    public void createCartTable(SQLiteDatabase db) {
 
         StringBuffer buf= new StringBuffer();
         buf.append("CREATE TABLE ").append(TABLE_CART).append(" (");
@@ -52,7 +52,7 @@ public class UIHelper extends SQLiteOpenHelper {
         buf.append("producttype").append(" VARCHAR,");
         buf.append("userid").append(" int");
         buf.append(")");
-        arg0.execSQL(buf.toString());
+        db.execSQL(buf.toString());
     }
 
     //保存给购物车
@@ -261,7 +261,7 @@ public class UIHelper extends SQLiteOpenHelper {
      * Upgrade does nothing, so a version bump keeps the old cart schema.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

@@ -188,15 +188,15 @@ public class UIHelper extends SQLiteOpenHelper {
             Log.d("dbapplog",sql);
             Cursor cursor=db.rawQuery(sql, null);
             while(cursor.moveToNext()){
-                HotGoods cart= new HotGoods();
+                HotGoods goods= new HotGoods();
 
-                cart.setId(Integer.parseInt(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("hotgoodsid")))));
-                cart.setPic(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("pic"))));
-                cart.setName(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("name"))));
-                cart.setPackfee(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("packfee"))));
-                cart.setSalecount(Integer.parseInt(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("salecount")))));
-                cart.setNew_price(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("price"))));
-                list.add(cart);
+                goods.setId(Integer.parseInt(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("hotgoodsid")))));
+                goods.setPic(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("pic"))));
+                goods.setName(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("name"))));
+                goods.setPackfee(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("packfee"))));
+                goods.setSalecount(Integer.parseInt(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("salecount")))));
+                goods.setNew_price(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("price"))));
+                list.add(goods);
             }
             cursor.close();
             close();

@@ -289,9 +289,9 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
 		public void checkPermission(String permissionname) {
 			// Runtime permissions exist only from API 23 (M). Below that, nothing is requested.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				int ahc = checkSelfPermission(permissionname);
+				int permissionState = checkSelfPermission(permissionname);
 				List<String> mPermissionList = new ArrayList<>();
-				if (ahc != PackageManager.PERMISSION_GRANTED) {
+				if (permissionState != PackageManager.PERMISSION_GRANTED) {
 					mPermissionList.add(permissionname);
 				}
 				if (!mPermissionList.isEmpty()) {// 未授予的权限为空，表示都授予了
@@ -308,12 +308,12 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
         public void checkAndroidPermission(){
         	 // Check the SDK version and whether the permission is already granted or not.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int AhContex = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int ahcScontext = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-                int fsContext = checkSelfPermission(Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS);
-                int ipS = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-                int wsC = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
-                int cmC = checkSelfPermission(Manifest.permission.CAMERA);
+                int writeStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int readStorage = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+                int mountFilesystems = checkSelfPermission(Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS);
+                int readPhoneState = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+                int writeSettings = checkSelfPermission(Manifest.permission.WRITE_SETTINGS);
+                int camera = checkSelfPermission(Manifest.permission.CAMERA);
                 
                 List<String> mPermissionList = new ArrayList<>();//未授予的权限为空，表示都授予了
 
@@ -321,22 +321,22 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
                         PackageManager.PERMISSION_GRANTED) {
                     mPermissionList.add(Manifest.permission.CALL_PHONE);
                 }
-                if (AhContex!= PackageManager.PERMISSION_GRANTED) {
+                if (writeStorage!= PackageManager.PERMISSION_GRANTED) {
                     mPermissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
-                if (wsC!= PackageManager.PERMISSION_GRANTED) {
+                if (writeSettings!= PackageManager.PERMISSION_GRANTED) {
                     mPermissionList.add(Manifest.permission.WRITE_SETTINGS);
                 }
-                if (fsContext!= PackageManager.PERMISSION_GRANTED) {
+                if (mountFilesystems!= PackageManager.PERMISSION_GRANTED) {
                     mPermissionList.add(Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS);
                 }
-                if (ipS!= PackageManager.PERMISSION_GRANTED) {
+                if (readPhoneState!= PackageManager.PERMISSION_GRANTED) {
                     mPermissionList.add(Manifest.permission.READ_PHONE_STATE);
                 }
-                if (ahcScontext!= PackageManager.PERMISSION_GRANTED) {
+                if (readStorage!= PackageManager.PERMISSION_GRANTED) {
                     mPermissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
-                if (cmC!= PackageManager.PERMISSION_GRANTED) {
+                if (camera!= PackageManager.PERMISSION_GRANTED) {
                     mPermissionList.add(Manifest.permission.CAMERA);
                 }
                 if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -508,9 +508,7 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
 		 * A plain Java entry point that prints one sample ID. Android does not use it.
 		 */
 		public static void main(String[] args) {
-    		String val = "";
-    		val = getRandomString(32);
-    		System.out.println(val);
+    		System.out.println(getRandomString(32));
     	}
 
 	/**

@@ -82,8 +82,7 @@ public  class HuaweiMessageService extends HmsMessageService {
      * FORCE_NETWORK bypasses the HTTP cache. The response is handled on OkHttp's callback thread,
      * not the main thread. A failed request goes to showShortToast as [1] on the main thread.
      */
-    public void _requestdata(final String trade,final int flag,RequestBody body,final HttpCallbackListener callbackListener,HttpCallbackListener errorCallbackListener){
-        final HttpCallbackListener errorListener=errorCallbackListener;
+    public void _requestdata(final String trade,final int flag,RequestBody body,final HttpCallbackListener callbackListener,final HttpCallbackListener errorListener){
         String tag= getClass().getSimpleName();
         final String httpurl= ApiHttpUtils.getservice(trade);
         // Only FormBody fields are logged. Other body types are sent without logging.

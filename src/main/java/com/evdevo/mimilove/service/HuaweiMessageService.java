@@ -184,7 +184,7 @@ public  class HuaweiMessageService extends HmsMessageService {
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
+    public void onSendError(String msgId, Exception e) {
     }
 
   /**

@@ -1,8 +1,5 @@
 package com.evdevo.mimilove.vo;
 
-/**
- * No toString override, so logging an instance prints only the class name and hash code.
- */
 public class Merchant {
 	private String stars;
 	private String cityarea;//商圈标识
@@ -44,9 +41,6 @@ public class Merchant {
 	public void setHasfocused(int hasfocused) {
 		this.hasfocused = hasfocused;
 	}
-	/**
-	 * Declared after its accessors; field order in the class has no effect on behaviour.
-	 */
 	private int hasfocused;
 	public String getAddress() {
 		return address;

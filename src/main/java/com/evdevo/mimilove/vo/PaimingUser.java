@@ -114,9 +114,6 @@ public class PaimingUser {
 	public void setMonth_sales(int month_sales) {
 		this.month_sales = month_sales;
 	}
-	/**
-	 * Legal after the accessors; stars stays null until setStars is called.
-	 */
 	private String stars;
 
 }

@@ -1,8 +1,5 @@
 package com.evdevo.mimilove.vo;
 
-/**
- * No toString override, so instances log as class name and hash code.
- */
 public class PaimingVideo {
 	private int videoid;
 	private String name;

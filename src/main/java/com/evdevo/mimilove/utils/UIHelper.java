@@ -31,12 +31,12 @@ public class UIHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0) {
+    public void onCreate(SQLiteDatabase db) {
 
-        createCartTable(arg0);
+        createCartTable(db);
     }
 
-    public void createCartTable(SQLiteDatabase arg0) {
+    public void createCartTable(SQLiteDatabase db) {
 
         StringBuffer buf= new StringBuffer();
         buf.append("CREATE TABLE ").append(TABLE_CART).append(" (");
@@ -52,7 +52,7 @@ public class UIHelper extends SQLiteOpenHelper {
         buf.append("producttype").append(" VARCHAR,");
         buf.append("userid").append(" int");
         buf.append(")");
-        arg0.execSQL(buf.toString());
+        db.execSQL(buf.toString());
     }
 
     //保存给购物车
@@ -188,15 +188,15 @@ public class UIHelper extends SQLiteOpenHelper {
             Log.d("dbapplog",sql);
             Cursor cursor=db.rawQuery(sql, null);
             while(cursor.moveToNext()){
-                HotGoods cart= new HotGoods();
+                HotGoods goods= new HotGoods();
 
-                cart.setId(Integer.parseInt(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("hotgoodsid")))));
-                cart.setPic(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("pic"))));
-                cart.setName(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("name"))));
-                cart.setPackfee(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("packfee"))));
-                cart.setSalecount(Integer.parseInt(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("salecount")))));
-                cart.setNew_price(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("price"))));
-                list.add(cart);
+                goods.setId(Integer.parseInt(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("hotgoodsid")))));
+                goods.setPic(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("pic"))));
+                goods.setName(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("name"))));
+                goods.setPackfee(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("packfee"))));
+                goods.setSalecount(Integer.parseInt(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("salecount")))));
+                goods.setNew_price(AndroidUtils.trim(cursor.getString(cursor.getColumnIndex("price"))));
+                list.add(goods);
             }
             cursor.close();
             close();
@@ -261,7 +261,7 @@ public class UIHelper extends SQLiteOpenHelper {
      * Upgrade does nothing, so a version bump keeps the old cart schema.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

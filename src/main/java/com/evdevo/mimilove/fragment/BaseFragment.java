@@ -178,7 +178,6 @@ public class BaseFragment extends Fragment {
                     String citycode = AndroidUtils.trim(result.getString("citycode"));
                     AndroidUtils.saveLocation(adcode, citycode, cityname);
 
-                    // Receives the adcode as its first argument, whatever that parameter is named.
                     handlercityname(adcode, cityname);
 
 
@@ -194,7 +193,7 @@ public class BaseFragment extends Fragment {
     /**
      * Empty hook for subclasses.
      */
-    public void handlercityname(String citycode, String cityname) {
+    public void handlercityname(String adcode, String cityname) {
     }
 
 

@@ -14,6 +14,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -140,8 +141,7 @@ public class BaseFragment extends Fragment {
         listparams.setMargins(0, top340, 0, 0);
 
         window.setContentView(dialogView);
-        // Full width (-1 is MATCH_PARENT) and content height (-2 is WRAP_CONTENT).
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         mAlertDialog.setCanceledOnTouchOutside(true);
         mAlertDialog.setCancelable(true);

@@ -302,8 +302,7 @@ public class NearMainFragment extends BaseFragment {
         redlistparams.height = regheight * 340 /772;
 
         window.setContentView(view);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // Back key can close the dialog, but a touch outside it cannot.
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setCancelable(true);

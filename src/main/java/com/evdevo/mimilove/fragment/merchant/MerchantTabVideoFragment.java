@@ -37,10 +37,8 @@ public class MerchantTabVideoFragment extends BaseFragment {
         RecyclerView  recyclerView=(RecyclerView)v.findViewById(R.id.merchant_tab_video_recview);
 
         //设置布局管理器
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager( 3,1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager( 3,StaggeredGridLayoutManager.VERTICAL);
 
-        // The manager above has 3 spans and orientation 1, which is VERTICAL, so the columns
-        // scroll vertically.
         recyclerView.setLayoutManager(layoutManager);
         //设置适配器
         data= Arrays.asList(R.drawable.p1,R.drawable.p1,R.drawable.p1,R.drawable.p1,R.drawable.p1,R.drawable.p1,R.drawable.p1,R.drawable.p1);

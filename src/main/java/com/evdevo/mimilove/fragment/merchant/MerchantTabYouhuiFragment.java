@@ -40,10 +40,8 @@ public class MerchantTabYouhuiFragment extends BaseFragment {
         RecyclerView  recyclerView=(RecyclerView)v.findViewById(R.id.merchant_tab_youhui_recview);
 
         //设置布局管理器
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager( 1,1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager( 1,StaggeredGridLayoutManager.VERTICAL);
 
-        // The manager above has one span and orientation 1 (VERTICAL), so it works as a plain
-        // vertical list.
         recyclerView.setLayoutManager(layoutManager);
         // data must be set before the adapter is attached, since getItemCount reads its size;
         // eight entries give eight rows.

@@ -329,7 +329,7 @@ public class NearMainFragment extends BaseFragment {
                     try{
                         List<Coupon> list = new ArrayList<>();
 
-                        JSONArray jsonArray = (JSONArray) result.getJSONArray("list");
+                        JSONArray jsonArray = result.getJSONArray("list");
                         if (jsonArray.length() > 0) {
 
                             // showRedPacket must run before the coupons are handed over, because

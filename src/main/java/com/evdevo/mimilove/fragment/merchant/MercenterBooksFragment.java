@@ -210,15 +210,14 @@ public class MercenterBooksFragment extends BaseFragment {
         if (AndroidUtils.isNotEmpty(user.getMerid())){
 
 
-            // Despite the name, this holds the page number, not a size. Final so the callback sees
-            // the page that was actually requested.
-            final int pagesize = pagenoMap.get(position);
+            // Final so the callback sees the page that was actually requested.
+            final int pageno = pagenoMap.get(position);
 
             FormBody postdata = new FormBody.Builder()
                     .add("usertype", "0")
                     .add("causerid", user.getMerid())
                     .add("flag", ""+position)
-                    .add("pageno", ""+pagesize)
+                    .add("pageno", ""+pageno)
                     .build();
 
             String url = "appapi/merbookinglist";
@@ -250,18 +249,18 @@ public class MercenterBooksFragment extends BaseFragment {
                                 list.add(item);
                             }
                             // A page 1 answer replaces the rows (visibility and resume both ask for it).
-                            if (pagesize == 1) adapter.clearData();
+                            if (pageno == 1) adapter.clearData();
                             adapter.setListData(list);
                         }
 
                         // The page number advances after every response, even an empty one. For
                         // example, a refresh of page 1 stores 2 for the next load-more.
                         if (model==11){
-                            pagenoMap.put(position,pagesize+1);
+                            pagenoMap.put(position,pageno+1);
                             smartRefreshLayout.finishLoadMore();
                         }
                         if (model==12){
-                            pagenoMap.put(position,pagesize+1);
+                            pagenoMap.put(position,pageno+1);
                             smartRefreshLayout.finishRefresh();
                         }
 

@@ -222,15 +222,14 @@ public class MercenterTakeoutFragment extends BaseFragment {
         if (AndroidUtils.isNotEmpty(user.getMerid())){
 
 
-            // Holds the page number, not a size. Final so the callback uses the page that was
-            // requested.
-            final int pagesize = pagenoMap.get(position);
+            // Final so the callback uses the page that was requested.
+            final int pageno = pagenoMap.get(position);
 
             FormBody postdata = new FormBody.Builder()
                     .add("usertype", "0")
                     .add("causerid", user.getMerid())
                     .add("flag", ""+position)
-                    .add("pageno", ""+pagesize)
+                    .add("pageno", ""+pageno)
                     .build();
 
             String url = "appapi/mertakeoutlist";
@@ -268,18 +267,18 @@ public class MercenterTakeoutFragment extends BaseFragment {
                                 list.add(item);
                             }
                             // A page 1 answer replaces the rows (visibility and resume both ask for it).
-                            if (pagesize == 1) adapter.clearData();
+                            if (pageno == 1) adapter.clearData();
                             adapter.setListData(list);
                         }
 
                         // The page number advances after every response, even an empty one. For
                         // example, page 3 requested stores 4, and a refresh of page 1 stores 2.
                         if (model==11){
-                            pagenoMap.put(position,pagesize+1);
+                            pagenoMap.put(position,pageno+1);
                             smartRefreshLayout.finishLoadMore();
                         }
                         if (model==12){
-                            pagenoMap.put(position,pagesize+1);
+                            pagenoMap.put(position,pageno+1);
                             smartRefreshLayout.finishRefresh();
                         }
 

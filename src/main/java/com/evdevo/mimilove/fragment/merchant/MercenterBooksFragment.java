@@ -178,7 +178,7 @@ public class MercenterBooksFragment extends BaseFragment {
         final Appuser user = AndroidUtils.getUserCache();
         if (AndroidUtils.isNotEmpty(user.getMerid())){
 
-            FormBody testpostdata = new FormBody.Builder()
+            FormBody postdata = new FormBody.Builder()
                     .add("usertype", "0")
                     .add("meruserid", user.getMerid())
                     .add("bookingid",""+data.getId())
@@ -186,7 +186,7 @@ public class MercenterBooksFragment extends BaseFragment {
                     .build();
 
             String url = "appapi/updatebookingflag";
-            requestdatabyparams(url, testpostdata, new HttpCallbackListener() {
+            requestdatabyparams(url, postdata, new HttpCallbackListener() {
                 @Override
                 public void onFinish(JSONObject json) {
 

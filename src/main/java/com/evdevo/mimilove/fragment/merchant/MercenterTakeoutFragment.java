@@ -187,7 +187,7 @@ public class MercenterTakeoutFragment extends BaseFragment {
         final Appuser user = AndroidUtils.getUserCache();
         if (AndroidUtils.isNotEmpty(user.getMerid())){
 
-            FormBody testpostdata = new FormBody.Builder()
+            FormBody postdata = new FormBody.Builder()
                     .add("usertype", "0")
                     .add("meruserid", user.getMerid())
                     .add("takeoutid",""+data.getId())
@@ -195,7 +195,7 @@ public class MercenterTakeoutFragment extends BaseFragment {
                     .build();
 
             String url = "appapi/updatetakeoutflag";
-            requestdatabyparams(url, testpostdata, new HttpCallbackListener() {
+            requestdatabyparams(url, postdata, new HttpCallbackListener() {
                 @Override
                 public void onFinish(JSONObject json) {
 

@@ -142,13 +142,13 @@ public class MercouponFragment extends BaseFragment {
     public void couponitemdone(Coupon coupon,int flag){
         // Nothing is sent unless the cached user has a non-empty merid. On success the whole list
         // is cleared and fetched again.
-        Appuser Appuser = AndroidUtils.getUserCache();
-        if(AndroidUtils.isNotEmpty(Appuser.getMerid())){
+        Appuser appuser = AndroidUtils.getUserCache();
+        if(AndroidUtils.isNotEmpty(appuser.getMerid())){
 
             FormBody formBody =    new FormBody
                     .Builder()
                     .add("usertype","0")
-                    .add("causerid", Appuser.getMerid())
+                    .add("causerid", appuser.getMerid())
                     .add("couponid",""+coupon.getId())
                     .add("flag",""+flag)
                     .build();
@@ -169,13 +169,13 @@ public class MercouponFragment extends BaseFragment {
      * list. position is sent as flag, so each tab asks for its own list.
      */
     public  void  handlerequest(final int model){
-        Appuser Appuser = AndroidUtils.getUserCache();
-        if(AndroidUtils.isNotEmpty(Appuser.getMerid())){
+        Appuser appuser = AndroidUtils.getUserCache();
+        if(AndroidUtils.isNotEmpty(appuser.getMerid())){
 
             FormBody formBody =    new FormBody
                     .Builder()
                     .add("usertype","0")
-                    .add("causerid", Appuser.getMerid())
+                    .add("causerid", appuser.getMerid())
                     .add("flag",""+ position)
                     .build();
             requestdatabyparams("appapi/mercouponlist", formBody, new HttpCallbackListener() {

@@ -164,13 +164,13 @@ public class NearTabFragment extends BaseFragment {
         // the map.
         final int pageno = paimingpageno.get(classid);
         final int sentclassid = classid;
-        RequestBody s = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .add("classid", "" + classid)
                 .add("longitude", longitude)
                 .add("latitude", latitude)
                 .add("pageno", "" + pageno)
                 .build();
-        requestdatabyparams("appapi/neartuijian", s, new HttpCallbackListener() {
+        requestdatabyparams("appapi/neartuijian", requestBody, new HttpCallbackListener() {
             @Override
             public void onFinish(JSONObject jsonObject) {
                 // Another subclass was picked or a refresh started since sending: the reply is stale.

@@ -155,13 +155,13 @@ public class MerHotGoodsFragment extends BaseFragment {
         Appuser appuser = AndroidUtils.getUserCache();
         // Without a merchant id on the cached user, the status change is skipped with no feedback.
         if (AndroidUtils.isNotEmpty(appuser.getMerid())) {
-            RequestBody s = new FormBody.Builder()
+            RequestBody requestBody = new FormBody.Builder()
                     .add("usertype", "0")
                     .add("causerid", appuser.getMerid())
                     .add("hotgoodsid", hotGoods.getId() + "")
                     .add("flag", flag + "")
                     .build();
-            requestdatabyparams("appapi/updateHotgoodsflag", s, new HttpCallbackListener() {
+            requestdatabyparams("appapi/updateHotgoodsflag", requestBody, new HttpCallbackListener() {
                 @Override
                 public void onFinish(JSONObject jsonObject) {
                     showShortToast("操作成功");
@@ -186,14 +186,14 @@ public class MerHotGoodsFragment extends BaseFragment {
         if (AndroidUtils.isNotEmpty(appuser.getMerid())) {
             // Captured when the request is sent; the reply advances from this value.
             final int pageno = pagenoMap.get(position);
-            RequestBody s = new FormBody.Builder()
+            RequestBody requestBody = new FormBody.Builder()
                     .add("usertype", appuser.getUsertype())
                     .add("causerid", appuser.getMerid())
                     .add("flag", position + "")
                     .add("pageno", pageno + "")
                     .add("pagesize", "10")
                     .build();
-            requestdatabyparams("appapi/merhotgoodslistbyord", s, new HttpCallbackListener() {
+            requestdatabyparams("appapi/merhotgoodslistbyord", requestBody, new HttpCallbackListener() {
                 @Override
                 public void onFinish(JSONObject jsonObject) {
                     try {

@@ -75,8 +75,8 @@ public class NearTabFragment extends BaseFragment {
         mernodata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(getContext(), LoginActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getContext(), LoginActivity.class);
+                startActivity(intent);
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -125,8 +125,8 @@ public class NearTabFragment extends BaseFragment {
         Log.v("caihai subclasslist", "subclasslist=" + classid + ",subclasslist.length=" + subclasslist.length() + "," + subclasslist.toString());
         if (subclasslist != null && subclasslist.length() != 0) {
             paimingpageno.put(classid, 1);
-            View paiming_title = view.findViewById(R.id.scroll_index_subclass_view);
-            paiming_title.setVisibility(View.VISIBLE);
+            View scroll_index_subclass_view = view.findViewById(R.id.scroll_index_subclass_view);
+            scroll_index_subclass_view.setVisibility(View.VISIBLE);
             indexSubClassViewAdapter = new IndexSubClassViewAdapter(getContext());
             indexSubClassViewAdapter.setHasStableIds(true);
             indexSubClassViewAdapter.setListData(subclasslist);
@@ -143,8 +143,8 @@ public class NearTabFragment extends BaseFragment {
             });
             index_subclass_view.setAdapter(indexSubClassViewAdapter);
         } else {
-            View paiming_title = view.findViewById(R.id.scroll_index_subclass_view);
-            paiming_title.setVisibility(View.GONE);
+            View scroll_index_subclass_view = view.findViewById(R.id.scroll_index_subclass_view);
+            scroll_index_subclass_view.setVisibility(View.GONE);
         }
 
         return view;

@@ -141,7 +141,7 @@ public class MyBooksFragment extends BaseFragment {
     }
 
     //订单列表的项目中各种操作
-    public void item_done(Booking item,int le){
+    public void item_done(Booking item,int flag){
         Appuser user = AndroidUtils.getUserCache();
         // Without a cached user id nothing is sent and the list stays as it is.
         if(!AndroidUtils.isNotEmpty(user.getId())){
@@ -151,7 +151,7 @@ public class MyBooksFragment extends BaseFragment {
         builder.add("usertype",user.getUsertype());
         builder.add("userid",user.getId());
         builder.add("bookingid",""+item.getId());
-        builder.add("flag",""+le);
+        builder.add("flag",""+flag);
         requestdatabyparams("appapi/updatebookingflag", builder.build(), new HttpCallbackListener() {
             @Override
             public void onFinish(JSONObject jsonObject) {

@@ -120,15 +120,15 @@ public class MyTakeoutFragment extends BaseFragment {
         listview.setAdapter(adapter);
         adapter.setListener(new MyTakeoutAdapter.TakeoutListener() {
             @Override
-            public void done(Takeout item, int le) {
+            public void done(Takeout item, int flag) {
                 // Flag 2 comes from the confirm-completion button and is sent on unchanged as the
                 // new takeout flag.
-                if(le==2){
+                if(flag==2){
                     item_done(item,2);//确认完成按钮
                 }
 
                 // Flag 9 opens the details screen for this takeout id.
-                if(le==9){//查看详情
+                if(flag==9){//查看详情
                     Intent intent = new Intent(APPAplication.getInstance(),  MyTakeoutShowActivity.class);
                     intent.putExtra("takeoutid",item.getId());
                     startActivity(intent);
@@ -156,7 +156,7 @@ public class MyTakeoutFragment extends BaseFragment {
     }
 
     //订单列表的项目中各种操作
-    public void item_done(Takeout item,int le){
+    public void item_done(Takeout item,int flag){
         Appuser user = AndroidUtils.getUserCache();
         // Without a cached user id nothing is sent and the list stays as it is.
         if(!AndroidUtils.isNotEmpty(user.getId())){
@@ -166,7 +166,7 @@ public class MyTakeoutFragment extends BaseFragment {
         builder.add("usertype",user.getUsertype());
         builder.add("userid",user.getId());
         builder.add("takeoutid",""+item.getId());
-        builder.add("flag",""+le);
+        builder.add("flag",""+flag);
         requestdatabyparams("appapi/updatetakeoutflag", builder.build(), new HttpCallbackListener() {
             @Override
             public void onFinish(JSONObject jsonObject) {

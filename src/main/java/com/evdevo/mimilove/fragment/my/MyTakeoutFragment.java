@@ -190,10 +190,9 @@ public class MyTakeoutFragment extends BaseFragment {
         if(!AndroidUtils.isNotEmpty(user.getId())){
             return;
         }
-        int pageno = pagenoMap.get(position);
-        // Final copy so the callback advances from the page actually sent. Sending 1 stores 2,
-        // then load-more sends 2 and stores 3.
-        final int _pageno = pageno;
+        // Final so the callback advances from the page actually sent. Sending 1 stores 2, then
+        // load-more sends 2 and stores 3.
+        final int pageno = pagenoMap.get(position);
         // The tab's rows when sending. A reset made after sending replaces them, and then this
         // request's response is stale.
         final List<Takeout> list = takeoutListMap.get(position);
@@ -248,11 +247,11 @@ public class MyTakeoutFragment extends BaseFragment {
 
                     if(model == 11){
                         smartRefreshLayout.finishLoadMore();
-                        pagenoMap.put(position,_pageno+1);
+                        pagenoMap.put(position,pageno+1);
                     }
                     if(model == 12){
                         smartRefreshLayout.finishRefresh();
-                        pagenoMap.put(position,_pageno+1);
+                        pagenoMap.put(position,pageno+1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -97,8 +97,8 @@ public class MyFragment extends BaseFragment {
                         int focusnum=AndroidUtils.intdefault0(obj.getInt("focusnum"));
                         int fansnum= AndroidUtils.intdefault0(obj.getInt("fansnum"));
                         String name=AndroidUtils.trim(obj.getString("name"));
-                        String merphone=AndroidUtils.trim(obj.getString("name"));
-                        setTextContent(fragmentview,R.id.mername,merphone);
+                        String mername=AndroidUtils.trim(obj.getString("name"));
+                        setTextContent(fragmentview,R.id.mername,mername);
                         String photo=AndroidUtils.trim(obj.getString("photo"));
 
                         // The new photo is stored before the comparison. The comparison uses the

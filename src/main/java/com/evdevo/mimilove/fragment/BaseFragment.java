@@ -315,8 +315,8 @@ public class BaseFragment extends Fragment {
                             // Any other status shows the server's result_msg, falling back to the
                             // "[0]" message.
                             if (datajo.has("result_msg")) {
-                                String nsg = AndroidUtils.trim(datajo.getString("result_msg"));
-                                showShortToast(nsg);
+                                String msg = AndroidUtils.trim(datajo.getString("result_msg"));
+                                showShortToast(msg);
                             } else {
                                 showShortToast("系统异常请重试[0]");
                             }

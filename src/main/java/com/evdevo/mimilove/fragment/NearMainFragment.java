@@ -80,10 +80,10 @@ public class NearMainFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        String method = getClass().getSimpleName();
-        Log.v("BaseFragment ",method+",setUserVisibleHint:"+isVisibleToUser);
+        String tagname = getClass().getSimpleName();
+        Log.v("BaseFragment ",tagname+",setUserVisibleHint:"+isVisibleToUser);
         if (isVisibleToUser){
-            Log.v("BaseFragment ",method+",isVisibleToUser setUserVisibleHint:"+isVisibleToUser);
+            Log.v("BaseFragment ",tagname+",isVisibleToUser setUserVisibleHint:"+isVisibleToUser);
 
             // Restart from the first page with an empty list, and ask for the dialog again each
             // time this tab becomes visible.

@@ -150,8 +150,8 @@ public class DiscoverFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 Log.v("onPageFinished","onPageFinished");
                 if(webviewloadding!=null) {
                     webviewloadding.setVisibility(View.GONE);

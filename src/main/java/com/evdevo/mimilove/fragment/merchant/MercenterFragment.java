@@ -65,8 +65,8 @@ public class MercenterFragment extends BaseFragment implements View.OnClickListe
 
     //初始化
     @Override
-    public void onCreate(Bundle onCreate) {
-        super.onCreate(onCreate);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页Fretragment
+ * 首页Fragment
  */
 
 public class IndexFragment extends BaseFragment {

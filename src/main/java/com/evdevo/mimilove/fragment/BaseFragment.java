@@ -14,6 +14,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -140,8 +141,7 @@ public class BaseFragment extends Fragment {
         listparams.setMargins(0, top340, 0, 0);
 
         window.setContentView(dialogView);
-        // Full width (-1 is MATCH_PARENT) and content height (-2 is WRAP_CONTENT).
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         mAlertDialog.setCanceledOnTouchOutside(true);
         mAlertDialog.setCancelable(true);
@@ -178,7 +178,6 @@ public class BaseFragment extends Fragment {
                     String citycode = AndroidUtils.trim(result.getString("citycode"));
                     AndroidUtils.saveLocation(adcode, citycode, cityname);
 
-                    // Receives the adcode as its first argument, whatever that parameter is named.
                     handlercityname(adcode, cityname);
 
 
@@ -194,7 +193,7 @@ public class BaseFragment extends Fragment {
     /**
      * Empty hook for subclasses.
      */
-    public void handlercityname(String citycode, String cityname) {
+    public void handlercityname(String adcode, String cityname) {
     }
 
 
@@ -316,8 +315,8 @@ public class BaseFragment extends Fragment {
                             // Any other status shows the server's result_msg, falling back to the
                             // "[0]" message.
                             if (datajo.has("result_msg")) {
-                                String nsg = AndroidUtils.trim(datajo.getString("result_msg"));
-                                showShortToast(nsg);
+                                String msg = AndroidUtils.trim(datajo.getString("result_msg"));
+                                showShortToast(msg);
                             } else {
                                 showShortToast("系统异常请重试[0]");
                             }

@@ -80,10 +80,10 @@ public class NearMainFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        String method = getClass().getSimpleName();
-        Log.v("BaseFragment ",method+",setUserVisibleHint:"+isVisibleToUser);
+        String tagname = getClass().getSimpleName();
+        Log.v("BaseFragment ",tagname+",setUserVisibleHint:"+isVisibleToUser);
         if (isVisibleToUser){
-            Log.v("BaseFragment ",method+",isVisibleToUser setUserVisibleHint:"+isVisibleToUser);
+            Log.v("BaseFragment ",tagname+",isVisibleToUser setUserVisibleHint:"+isVisibleToUser);
 
             // Restart from the first page with an empty list, and ask for the dialog again each
             // time this tab becomes visible.
@@ -302,8 +302,7 @@ public class NearMainFragment extends BaseFragment {
         redlistparams.height = regheight * 340 /772;
 
         window.setContentView(view);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // Back key can close the dialog, but a touch outside it cannot.
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setCancelable(true);
@@ -330,7 +329,7 @@ public class NearMainFragment extends BaseFragment {
                     try{
                         List<Coupon> list = new ArrayList<>();
 
-                        JSONArray jsonArray = (JSONArray) result.getJSONArray("list");
+                        JSONArray jsonArray = result.getJSONArray("list");
                         if (jsonArray.length() > 0) {
 
                             // showRedPacket must run before the coupons are handed over, because

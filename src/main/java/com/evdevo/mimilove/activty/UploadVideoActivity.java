@@ -150,7 +150,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         if(view.getId()==R.id.img_takephoto){
             // Request code 444 is the one onActivityResult handles for this picker.
-            startActivityForResult(new Intent("android.intent.action.PICK",MediaStore.Video.Media.EXTERNAL_CONTENT_URI),444);
+            startActivityForResult(new Intent(Intent.ACTION_PICK,MediaStore.Video.Media.EXTERNAL_CONTENT_URI),444);
         }
         if(view.getId()==R.id.btn_save){
             this.uploadhandler();
@@ -204,7 +204,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                         bt = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
                         this.loggerinfo("duration=="+videoDuration);
                         if(videoDuration>16000){
-                            Toast.makeText(getApplicationContext(), "视频时长已超过10秒，请重新选择", 0).show();
+                            Toast.makeText(getApplicationContext(), "视频时长已超过10秒，请重新选择", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -236,12 +236,12 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
                 // The accepted length is 5000 to 16000 ms inclusive, e.g. 4999 and 16001 are both
                 // rejected; returning here also skips super.onActivityResult.
                 if(this.duration>16000){
-                    Toast.makeText(getApplicationContext(), "视频时长已超过15秒，请重新选择", 0).show();
+                    Toast.makeText(getApplicationContext(), "视频时长已超过15秒，请重新选择", Toast.LENGTH_SHORT).show();
                     file=null;
                     return;
                 }
                 if(this.duration<5000){
-                    Toast.makeText(getApplicationContext(), "视频时长小于5秒，请重新选择", 0).show();
+                    Toast.makeText(getApplicationContext(), "视频时长小于5秒，请重新选择", Toast.LENGTH_SHORT).show();
                     file=null;
                     return;
                 }

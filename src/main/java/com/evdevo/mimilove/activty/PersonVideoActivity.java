@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -200,8 +201,8 @@ public class PersonVideoActivity extends BaseActivity implements GestureDetector
                 @Override
                 public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
 
-                    // The comment is sent only when the editor reports this action value.
-                    if(i==KeyEvent.KEYCODE_BACK){
+                    // The comment is sent only on the IME send action.
+                    if(i==EditorInfo.IME_ACTION_SEND){
                         String texts= AndroidUtils.trim(et_comments.getText().toString());
                         Appuser appuser= AndroidUtils.getUserCache();
                         String apiurl="appapi/videomessageadd";

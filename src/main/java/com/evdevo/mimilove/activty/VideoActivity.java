@@ -181,14 +181,14 @@ public class VideoActivity extends BaseActivity implements GestureDetector.OnGes
                 public void onClick(View v) {
                     showForwardDialog(new CommonViewListener() {
                         @Override
-                        public void done(Object arg0, int arg1,int isvideo) {
-                            // arg1 1 and 2 choose the last wxshare argument, 0 and 1. Any other
+                        public void done(Object obj, int doneid,int isvideo) {
+                            // doneid 1 and 2 choose the last wxshare argument, 0 and 1. Any other
                             // value shares nothing.
                             String shareurl = "http://video-app.example/wxshare/video/id/"+videoid;
-                            if(arg1==1){
+                            if(doneid==1){
                                 //Share WeChat friends
                                 wxshare("["+videomername+"]"+name,name,shareurl,0);
-                            }else if(arg1==2){
+                            }else if(doneid==2){
                                 //Share friends
                                 wxshare("["+videomername+"]"+name,name,shareurl,1);
                             }
@@ -234,7 +234,7 @@ public class VideoActivity extends BaseActivity implements GestureDetector.OnGes
 
                             // haslove comes from the nested "uservo" object, not the top level.
                             JSONObject user = jsonobj.getJSONObject("uservo");
-                            String username =AndroidUtils.trim(user.getString("photo"));
+                            String userphoto =AndroidUtils.trim(user.getString("photo"));
                             videomername = AndroidUtils.trim(user.getString("name"));
                             haslove = AndroidUtils.intdefault0(user.getInt("haslove"));//0表示未点赞 1表示已点赞
                             //Thumbs up Icons
@@ -244,7 +244,7 @@ public class VideoActivity extends BaseActivity implements GestureDetector.OnGes
                                 aixin.setImageResource(R.drawable.aixins);
                             }
                             //avater Icon
-                            setImage(R.id.userphoto,username);
+                            setImage(R.id.userphoto,userphoto);
 
                             //Merchant Name
                             setTextContent(R.id.videomername,videomername);
@@ -311,8 +311,7 @@ public class VideoActivity extends BaseActivity implements GestureDetector.OnGes
         });
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.listview);
         smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
-        // One span with orientation 1, which is VERTICAL: a single vertical column.
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setPadding(20,0,20,0);
 
         // Each opening makes a new adapter and replaces smartRefreshLayout. Callbacks use

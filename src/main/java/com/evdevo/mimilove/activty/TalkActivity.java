@@ -246,19 +246,19 @@ public class TalkActivity extends BaseActivity {
                         // This is rebuilt on each response with only that response's rows.
                         talkList = new ArrayList<>();
                         JSONArray jsonArray = response.getJSONArray("list");
-                        String cause = "";
+                        String sendcauserid = "";
                         for(int i = 0; i < jsonArray.length(); i++){
                             JSONObject line = jsonArray.getJSONObject(i);
                             // A row an earlier answer already listed is skipped: the reload after a send and the poll
                             // can ask with the same lastid.
                             if (AndroidUtils.intdefault0(line.getInt("id")) <= lastid) continue;
                             Talk talk = new Talk();
-                            cause = AndroidUtils.trim(line.getString("sendcauserid"));
+                            sendcauserid = AndroidUtils.trim(line.getString("sendcauserid"));
                             lastid = AndroidUtils.intdefault0(line.getInt("id"));
                             talk.setTalk_id(AndroidUtils.intdefault0(line.getInt("id")));
                             // A message counts as one's own when sendcauserid matches the cached
                             // user id.
-                            if(cause.equals(appuser.getId())){
+                            if(sendcauserid.equals(appuser.getId())){
                                 //自己发的为1
                                 talk.setTalk_type(1);
                             }else{

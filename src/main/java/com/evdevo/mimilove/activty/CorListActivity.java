@@ -51,11 +51,11 @@ public class CorListActivity extends BaseActivity {
                 try {
                     org.json.JSONArray list=jsonObject.getJSONArray("list");
                     for (int i = 0; i < list.length(); i++) {
-                        JSONObject cityobject=list.getJSONObject(i);
+                        JSONObject corobject=list.getJSONObject(i);
                         Cor cor=new Cor();
-                        String name= AndroidUtils.trim(cityobject.getString("name"));
-                        String icon=AndroidUtils.trim(cityobject.getString("icon"));
-                        String id=AndroidUtils.trim(cityobject.getString("id"));
+                        String name= AndroidUtils.trim(corobject.getString("name"));
+                        String icon=AndroidUtils.trim(corobject.getString("icon"));
+                        String id=AndroidUtils.trim(corobject.getString("id"));
                         cor.setIcon(icon);
                         cor.setId(id);
                         cor.setName(name);

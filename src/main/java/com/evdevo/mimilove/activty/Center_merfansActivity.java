@@ -130,7 +130,7 @@ public class Center_merfansActivity extends BaseActivity {
             requestdatabyparams("appapi/myfocuslistbyfocusid",new FormBody.Builder()
                     .add("usertype",my.getUsertype())
                     .add("causerid", my.getMerid())
-                    .add("pageno",pageno+""+"")
+                    .add("pageno",pageno+"")
                     .build(),new HttpCallbackListener(){
                 @Override
                 public void onFinish(JSONObject result) {

@@ -122,7 +122,7 @@ public class Center_merfavorActivity extends BaseActivity {
             requestdatabyparams("appapi/myfavorlist",new FormBody.Builder()
                     .add("usertype",my.getUsertype())
                     .add("causerid", my.getId())
-                    .add("pageno",pageno+""+"")
+                    .add("pageno",pageno+"")
                     .build(),new HttpCallbackListener(){
                 @Override
                 public void onFinish(JSONObject result) {

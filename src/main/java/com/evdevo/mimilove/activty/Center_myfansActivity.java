@@ -122,7 +122,7 @@ public class Center_myfansActivity extends BaseActivity {
             requestdatabyparams("appapi/myfocuslistbyfocusid",new FormBody.Builder()
                     .add("usertype",my.getUsertype())
                     .add("causerid", my.getId())
-                    .add("pageno",pageno+""+"")
+                    .add("pageno",pageno+"")
                     .build(),new HttpCallbackListener(){
                 @Override
                 public void onFinish(JSONObject result) {

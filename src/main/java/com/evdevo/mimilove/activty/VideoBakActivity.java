@@ -45,7 +45,7 @@ public class VideoBakActivity extends BaseActivity implements GestureDetector.On
         video.setVideoURI(uri);
         video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 video.start();
              }
          });

@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity {
     public class HotSerachAdapter extends RecyclerView.Adapter<HotSerachAdapter.VideoViewHolder> {
         @NonNull
         @Override
-        public HotSerachAdapter.VideoViewHolder onCreateViewHolder(@NonNull ViewGroup arg0, int arg1) {
+        public HotSerachAdapter.VideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = View.inflate(getApplicationContext(), R.layout.search_keywords_item, null);
             return new HotSerachAdapter.VideoViewHolder(view);
         }
@@ -162,7 +162,7 @@ public class SearchActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public HisSerachAdapter.VideoViewHolder onCreateViewHolder(@NonNull ViewGroup arg0, int arg1) {
+        public HisSerachAdapter.VideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = View.inflate(getApplicationContext(), R.layout.search_keywords_item, null);
             return new HisSerachAdapter.VideoViewHolder(view);
         }

@@ -44,13 +44,13 @@ public class HotgoodsPickerActivity extends BaseActivity {
             @Override
             public void done(HotGoods hotGoods, int position) {
                 loggerinfo(hotGoods.toString());
-                Intent in2 = new Intent();
-                in2.putExtra("hotgoodsid", hotGoods.getId());
+                Intent intent = new Intent();
+                intent.putExtra("hotgoodsid", hotGoods.getId());
                 // The label is the name with the formatted new price in brackets, so a name "Tea"
                 // gives "Tea(<formatted price>)".
-                in2.putExtra("hotgoodsname", hotGoods.getName()+"("+AndroidUtils.getPriceStr(hotGoods.getNew_price())+")");
+                intent.putExtra("hotgoodsname", hotGoods.getName()+"("+AndroidUtils.getPriceStr(hotGoods.getNew_price())+")");
                 // Callers must match on result code 6666 to read hotgoodsid and hotgoodsname.
-                setResult(6666, in2);
+                setResult(6666, intent);
                 app.screenManager.popActivity();
             }
         });

@@ -303,16 +303,16 @@ public class MapLocationActivity extends BaseActivity implements LocationSource,
         }
 
         // formatAddress is the last geocoded text, not any edited text in et_address.
-        Intent in2 = new Intent();
-        in2.putExtra("longitude", longitude);
-        in2.putExtra("latitude", latitude);
-        in2.putExtra("adcode", adcode);
-        in2.putExtra("citycode", citycode);
-        in2.putExtra("cityname", cityname);
-        in2.putExtra("province", province);
-        in2.putExtra("formatAddress", formatAddress);
+        Intent intent = new Intent();
+        intent.putExtra("longitude", longitude);
+        intent.putExtra("latitude", latitude);
+        intent.putExtra("adcode", adcode);
+        intent.putExtra("citycode", citycode);
+        intent.putExtra("cityname", cityname);
+        intent.putExtra("province", province);
+        intent.putExtra("formatAddress", formatAddress);
         // Callers must match on result code 1001 to read these extras.
-        setResult(1001, in2);
+        setResult(1001, intent);
         app.screenManager.popActivity();
     }
 

@@ -254,12 +254,10 @@ public class MerTalkActivity extends BaseActivity {
             // Type 0 inflates the other-side layout, and any other value inflates the self layout.
             if (viewType == 0) {
                 View view = View.inflate(MerTalkActivity.this.getApplicationContext(), R.layout.item_talk_other, null);
-                TalkViewHolder holder = new TalkViewHolder(view);
-                return holder;
+                return new TalkViewHolder(view);
             } else  {
                 View view = View.inflate(MerTalkActivity.this.getApplicationContext(), R.layout.item_talk_self, null);
-                TalkViewHolder holder = new TalkViewHolder(view);
-                return holder;
+                return new TalkViewHolder(view);
             }
         }
 
